@@ -1,0 +1,136 @@
+package com.zaldatec.whatsflash.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.zaldatec.whatsflash.R;
+import com.zaldatec.whatsflash.adapters.ImageListAdapter;
+import com.zaldatec.whatsflash.model.BatteryStatus;
+import com.zaldatec.whatsflash.model.ImagesPojo;
+
+import java.util.ArrayList;
+
+/**
+ * Screen that lists picture jokes read from the "EnglishPictureJokes" database path, shown in a
+ * two-column staggered grid.
+ */
+public class JokesActivity extends BaseActivity {
+    ImageListAdapter adapter;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    View contentView;
+    Toolbar toolbar;
+    ArrayList<ImagesPojo> images = new ArrayList<>();
+    String logTag = "ImagesFragment";
+    private boolean isLoaded = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_jokes);
+        // initViews ignores its argument and finds its views through the activity, so contentView
+        // having no value here has no effect.
+        initViews(contentView);
+        setupToolbar();
+        // Must run after initViews, because the callback uses recyclerView, progressBar and
+        // adapter.
+        loadImages();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadBannerAd();
+    }
+
+    private void initViews(View v) {
+         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        // The adapter is built before any data arrives, so the grid starts empty until
+        // onDataChange fills it.
+        adapter = new ImageListAdapter(this, images, "EnglishPictureJokes");
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredGridLayoutManager.f(0);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Adds freshItemCount items, each with level 150 and a scale from rowHeight. adapter.f() is
+     * called once after the loop, not once per item.
+     */
+    void populateItems(int freshItemCount) {
+        for (int i = 0; i < freshItemCount; ++i) {
+            int rowHeight = rowHeight(i);
+            BatteryStatus item = new BatteryStatus();
+            item.setLevel(150);
+            item.setScale(rowHeight);
+            adapter.addItem(item);
+        }
+        adapter.f();
+    }
+
+    // The first row and every sixth row are taller.
+    int rowHeight(int position) {
+        return (position == 0) ? 300 : (position % 6 == 0) ? 300 : 200;
+    }
+
+    public void setupToolbar() {
+        try {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            a(toolbar);
+            if (f() != null) {
+                f().a(R.string.nav_jokes);
+            }
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    JokesActivity.this.onBackPressed();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadImages() {
+        FirebaseDatabase.a().a("EnglishPictureJokes").a("0").a("pageNo").a(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                // On cancellation only a warning is logged, and the progress bar stays visible.
+                Log.w(logTag, "loadPost:onCancelled ", databaseError.b());
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // images is rebuilt from scratch on every change. populateItems appends to the
+                // adapter and does not clear it.
+                images.clear();
+
+                for (DataSnapshot data : dataSnapshot.d()) {
+
+                    ImagesPojo imgPojo = new ImagesPojo();
+                    imgPojo.setKey(data.c().toString());
+                    imgPojo.setThumb((data.a().toString()));
+                    images.add(imgPojo);
+                }
+                // An empty snapshot adds no items but still shows the list and hides the progress
+                // bar.
+                populateItems(images.size());
+                recyclerView.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,244 @@
+package com.zaldatec.whatsflash.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mikepenz.iconics.b_2;
+import com.mikepenz.material_design_iconic_typeface_library.MaterialDesignIconic;
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.zaldatec.whatsflash.R;
+import com.zaldatec.whatsflash.WhatsFlashApplication;
+import com.zaldatec.whatsflash.utils.AlarmHelper;
+import com.zaldatec.whatsflash.utils.AnalyticsHelper;
+import com.zaldatec.whatsflash.utils.AppSettings;
+import com.zaldatec.whatsflash.utils.AppUtils;
+import com.zaldatec.whatsflash.utils.UpdateChecker;
+import com.zaldatec.whatsflash.utils.WhatsAppUtils;
+
+/**
+ * Shows the installed and latest WhatsApp versions. The FAB opens the Play testing page for
+ * com.whatsapp.
+ */
+public class UpdateWhatsAppActivity extends BaseActivity {
+
+    private FloatingActionButton fab;
+    private TextView latestVersionText, subtitleText, installedVersionText;
+    private ProgressWheel progressWheel;
+
+    private AppSettings appState;
+    private SwipeRefreshLayout swipeRefresh;
+
+    /**
+     * Falls back to the whatsapp_not_installed text when the package is absent.
+     */
+    private void showInstalledVersion() {
+
+        if (WhatsAppUtils.isWhatsAppInstalled(UpdateWhatsAppActivity.this)) {
+            installedVersionText.setText(WhatsAppUtils.getWhatsAppVersion(UpdateWhatsAppActivity.this));
+        } else {
+            installedVersionText.setText(getResources().getString(R.string.whatsapp_not_installed));
+        }
+    }
+
+    private FirebaseAnalytics analytics;
+
+    /**
+     * Tracking failures are only logged and never interrupt the screen.
+     */
+    public void trackScreen() {
+        try {
+
+            com.a.a.a.a_2.c().a(new k()
+                    .b("Update WhatsApp Screen")
+                    .c(UpdateWhatsAppActivity.class.getSimpleName())
+                    .a("app page-10"));
+
+            analytics = FirebaseAnalytics.getInstance(this);
+            AnalyticsHelper.logAnalyticsEvent(analytics, UpdateWhatsAppActivity.class.getSimpleName());
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The interstitial is requested before super finishes the activity. The transition
+        // override has to follow the finish.
+        showInterstitial();
+        super.onBackPressed();
+        overridePendingTransition(R.anim.anim_right_to_left_return, R.anim.anim_left_to_right_return);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_whatsapp);
+
+        showInterstitialForTag("YOUR_UPDATE_WHATSAPP_AD_UNIT_ID");
+
+        // onStart reads appState, and onCreate always runs first, so it is set by then.
+        appState = WhatsFlashApplication.getAppSettings();
+        fab = (FloatingActionButton) findViewById(R.id.fab);
+        subtitleText = (TextView) findViewById(R.id.toolbar_subtitle);
+        latestVersionText = (TextView) findViewById(R.id.whatsapp_latest_version);
+        installedVersionText = (TextView) findViewById(R.id.whatsapp_installed_version);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        fab.setImageDrawable(new b_2(this)
+                .a(MaterialDesignIconic.a_2.gmi_download)
+                .a(-1).i(24));
+
+        // A pull checks the latest version when online. Offline it hides the wheel and shows a
+        // toast. The installed version is refreshed either way.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (AppUtils.isNetworkAvailable(UpdateWhatsAppActivity.this)) {
+                    UpdateChecker.VersionCheckTask versionCheckTask = new UpdateChecker.VersionCheckTask(UpdateWhatsAppActivity.this, latestVersionText, subtitleText, fab, progressWheel);
+                    versionCheckTask.execute();
+
+                } else {
+                    progressWheel.setVisibility(View.GONE);
+                    Toast.makeText(UpdateWhatsAppActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
+                }
+
+                showInstalledVersion();
+                // This runs right after execute() returns, without waiting for the check to
+                // finish, so the swipe spinner clears at once.
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
+                android.R.color.holo_green_light,
+                android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Offline taps never leave the app. If no app can handle the link, the failure is
+                // only logged.
+                if (AppUtils.isNetworkAvailable(UpdateWhatsAppActivity.this)) {
+                    try {
+                        final Intent intent = new Intent(Intent.ACTION_VIEW)
+                                .setData(Uri.parse("https://play.google.com/apps/testing/com.whatsapp"));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    progressWheel.setVisibility(View.GONE);
+                    Toast.makeText(UpdateWhatsAppActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+
+        // Assumes menu_main holds action_settings; otherwise findItem returns null and setIcon
+        // throws.
+        MenuItem settingsItem = menu.findItem(R.id.action_settings);
+        settingsItem.setIcon(new b_2(this)
+                .a(MaterialDesignIconic.a_2.gmi_settings)
+                .a(-1)
+                .a());
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+
+            case R.id.action_settings:
+                startActivity(new Intent(UpdateWhatsAppActivity.this, SettingsActivity.class));
+                break;
+        }
+
+        // All items, settings included, still pass to super.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Request code 1: when granted, it opens the same page as the FAB. An empty result
+            // array means the request was cancelled and counts as denied.
+            case 1: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/apps/testing/com.whatsapp")));
+
+                } else {
+                    // Permission denied
+                    Toast.makeText(UpdateWhatsAppActivity.this, "Please consider granting it storage permission to download latest update of WhatsApp.", Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Rechecks on every return to the screen. A new VersionCheckTask is built each time
+        // because an AsyncTask instance can execute only once.
+        if (AppUtils.isNetworkAvailable(UpdateWhatsAppActivity.this)) {
+            UpdateChecker.VersionCheckTask versionCheckTask = new UpdateChecker.VersionCheckTask(UpdateWhatsAppActivity.this, latestVersionText, subtitleText, fab, progressWheel);
+            versionCheckTask.execute();
+
+        } else {
+            progressWheel.setVisibility(View.GONE);
+            Toast.makeText(UpdateWhatsAppActivity.this, R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
+
+        showInstalledVersion();
+        loadBannerAd();
+
+        trackScreen();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // Schedules the reminder with the stored time and interval only if none is scheduled yet,
+        // so repeated starts do not reschedule it.
+        if (!AlarmHelper.isNotificationScheduled(this)) {
+            AlarmHelper.scheduleNotification(
+                    this,
+                    appState.getAlarmTime(),
+                    appState.getAlarmInterval());
+        }
+    }
+}

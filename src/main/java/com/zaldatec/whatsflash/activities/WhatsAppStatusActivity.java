@@ -1,0 +1,151 @@
+package com.zaldatec.whatsflash.activities;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zaldatec.whatsflash.R;
+import com.zaldatec.whatsflash.adapters.MediaPagerAdapter;
+import com.zaldatec.whatsflash.utils.AnalyticsHelper;
+import com.zaldatec.whatsflash.utils.StoragePermissionHelper;
+
+public class WhatsAppStatusActivity extends BaseActivity implements StoragePermissionHelper.PermissionCallback {
+
+    private Toolbar toolbar;
+    private FirebaseAnalytics mFirebaseAnalytics;
+
+
+    public void initLayoutHook() {
+
+    }
+
+    public void setupToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (f() != null) {
+            f().a(R.string.status);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.anim_right_to_left_return, R.anim.anim_left_to_right_return);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_whatsapp_status);
+        setupToolbar();
+        initLayoutHook();
+        l();
+
+        // The status pager is built only in onGranted, so nothing is shown until the permission
+        // outcome arrives; onDenied closes the activity.
+        StoragePermissionHelper storagePermissionHelper = new StoragePermissionHelper(this, this,
+                this);
+        storagePermissionHelper.requestStoragePermission();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+            String permissions[], int[] grantResults) {
+        // Only request code 1 is acted on; results for any other code are ignored.
+        switch (requestCode) {
+            case 1: {
+                // Granted only when every requested permission was granted
+                boolean permissionGranted = true;
+                // An empty grantResults array never enters the loop and leaves permissionGranted
+                // true, so it is handled as granted.
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        permissionGranted = false;
+                        break;
+                    }
+
+                }
+
+                if (permissionGranted)
+                    onGranted();
+                else
+                    onDenied();
+
+            }
+            break;
+
+            default: // all other request ids
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        j();
+        trackScreen();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    public void trackScreen() {
+        try {
+            String logTag = "WhatsAppStatusActivity";
+            com.a.a.a.a_2.c().a(new k().b("WhatsAppStatus Screen").c(logTag).a("app page-3"));
+            // The analytics instance is fetched again on every resume before the screen event is
+            // logged.
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(this); AnalyticsHelper.logAnalyticsEvent(mFirebaseAnalytics, logTag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onGranted() {
+        // The tabs are set up here rather than in onCreate, so they exist only after storage
+        // permission has been granted.
+        ViewPager vpStatuses = (ViewPager) findViewById(R.id.vpStatuses);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+
+        MediaPagerAdapter pagerAdapter = new MediaPagerAdapter(e());
+        vpStatuses.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(vpStatuses);
+    }
+
+    @Override
+    public void onDenied() {
+        Toast.makeText(this, R.string.Insufficient_app_permission, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Feeds the status grid with the loader's saved statuses; all other behaviour comes from
+ * StatusListFragment.
+ */
+package com.zaldatec.whatsflash.fragments;
+
+import com.zaldatec.whatsflash.model.MediaItem;
+
+import java.util.List;
+
+public class SavedStatusesFragment extends StatusListFragment
+{
+
+	@Override
+	public List<MediaItem> getStatuses()
+	{
+		return getStatusLoader().getSavedStatuses();
+	}
+
+}
