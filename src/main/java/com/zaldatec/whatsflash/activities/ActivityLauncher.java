@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-/** Launcher Activity : The first activity, decides whether to open the Splash screen */
+/** Launcher Activity : The first activity, opens the Splash screen */
 
 public class ActivityLauncher extends AppCompatActivity {
     boolean firstRun = true;
@@ -12,7 +12,7 @@ public class ActivityLauncher extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = firstRun ? null : new Intent(this, SplashActivity.class);
+        Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         // Finishing right after starting the next screen keeps the launcher off the back stack.
         finish();

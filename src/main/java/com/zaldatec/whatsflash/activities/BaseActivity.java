@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected String keySecondary = "YOUR_APP_SECRET";
 
     protected void showInterstitialForTag(final String tag) {
-        new AppUtils().createInterstitial(this,interstitialAd,tag);
+        interstitialAd = new AppUtils().createInterstitial(this,interstitialAd,tag);
     }
     /**
      * Needs a layout with R.id.adView; if it is absent, the exception is caught, so screens

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.adapters.ContactListAdapter;
@@ -99,8 +99,8 @@ public class ChatSlangsActivity extends BaseActivity {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            if (f() != null) {
-                f().a(R.string.chat_slangs);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(R.string.chat_slangs);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,14 +135,14 @@ public class ChatSlangsActivity extends BaseActivity {
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         try {
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     // TextUtils.isEmpty treats null as empty, so filter gets "" instead of null
                     // and shows the full list again.
                     if (TextUtils.isEmpty(s)) {
@@ -185,10 +185,10 @@ public class ChatSlangsActivity extends BaseActivity {
 
     public void trackScreen() {
         try {
-            com.a.a.a.a_2.c().a(new k()
-                    .b("Chat Slangs Screen")
-                    .c(tag)
-                    .a("app page-2"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Chat Slangs Screen")
+                    .putContentType(tag)
+                    .putContentId("app page-2"));
 
             analytics = FirebaseAnalytics.getInstance(this);
             AnalyticsHelper.logAnalyticsEvent(analytics, tag);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.fragments.WhatsAppContactsFragment;
@@ -53,8 +53,8 @@ public class ContactsActivity extends BaseActivity {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            if (f() != null) {
-                f().a(R.string.contacts);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(R.string.contacts);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,10 +69,10 @@ public class ContactsActivity extends BaseActivity {
 
     public void trackScreen() {
         try {
-            com.a.a.a.a_2.c().a(new k()
-                    .b("Contacts Screen")
-                    .c(tag)
-                    .a("app page-4"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Contacts Screen")
+                    .putContentType(tag)
+                    .putContentId("app page-4"));
 
             analytics = FirebaseAnalytics.getInstance(this);
             AnalyticsHelper.logAnalyticsEvent(analytics, tag);
@@ -104,11 +104,11 @@ public class ContactsActivity extends BaseActivity {
                 // When this is false, the fragment can only appear later through
                 // onRequestPermissionsResult.
                 if (requestedPermission) {
-                    e().a().a(
+                    getSupportFragmentManager().beginTransaction().add(
                             R.id.container,
                             new WhatsAppContactsFragment()
                     )
-                            .b();
+                            .commit();
 
                 }
             }
@@ -144,8 +144,8 @@ public class ContactsActivity extends BaseActivity {
 
                     // permission was granted, show the contacts
                     try {
-                        e().a().a(R.id.container,
-                                new WhatsAppContactsFragment()).b();
+                        getSupportFragmentManager().beginTransaction().add(R.id.container,
+                                new WhatsAppContactsFragment()).commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -30,22 +30,22 @@ public class FullScreenStatusActivity extends AppCompatActivity {
             // Set after setAdapter, so the position is applied against the loaded statuses.
             pager.setCurrentItem(startPosition);
 
-            pager.a(new ViewPager.e() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private int currentPage = 0;
 
                 @Override
-                public void a(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     this.currentPage = position;
 
                 }
 
                 @Override
-                public void a(
+                public void onPageScrolled(
                         int position, float positionOffset, int positionOffsetPixels) {
 
                 }

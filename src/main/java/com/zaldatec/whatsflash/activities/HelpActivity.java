@@ -49,8 +49,8 @@ public class HelpActivity extends BaseActivity {
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(R.string.help);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.help);
         }
         // The navigation icon goes through onBackPressed so the return animation plays.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -60,14 +60,14 @@ public class JokesActivity extends BaseActivity {
         // onDataChange fills it.
         adapter = new ImageListAdapter(this, images, "EnglishPictureJokes");
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.f(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Adds freshItemCount items, each with level 150 and a scale from rowHeight. adapter.f() is
-     * called once after the loop, not once per item.
+     * Adds freshItemCount items, each with level 150 and a scale from rowHeight. The adapter is
+     * notified once after the loop, not once per item.
      */
     void populateItems(int freshItemCount) {
         for (int i = 0; i < freshItemCount; ++i) {
@@ -77,7 +77,7 @@ public class JokesActivity extends BaseActivity {
             item.setScale(rowHeight);
             adapter.addItem(item);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     // The first row and every sixth row are taller.
@@ -88,9 +88,9 @@ public class JokesActivity extends BaseActivity {
     public void setupToolbar() {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
-            if (f() != null) {
-                f().a(R.string.nav_jokes);
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(R.string.nav_jokes);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,11 +104,11 @@ public class JokesActivity extends BaseActivity {
     }
 
     public void loadImages() {
-        FirebaseDatabase.a().a("EnglishPictureJokes").a("0").a("pageNo").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("EnglishPictureJokes").child("0").child("pageNo").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // On cancellation only a warning is logged, and the progress bar stays visible.
-                Log.w(logTag, "loadPost:onCancelled ", databaseError.b());
+                Log.w(logTag, "loadPost:onCancelled ", databaseError.toException());
             }
 
             @Override
@@ -117,11 +117,11 @@ public class JokesActivity extends BaseActivity {
                 // adapter and does not clear it.
                 images.clear();
 
-                for (DataSnapshot data : dataSnapshot.d()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                     ImagesPojo imgPojo = new ImagesPojo();
-                    imgPojo.setKey(data.c().toString());
-                    imgPojo.setThumb((data.a().toString()));
+                    imgPojo.setKey(data.getKey().toString());
+                    imgPojo.setThumb((data.getValue().toString()));
                     images.add(imgPojo);
                 }
                 // An empty snapshot adds no items but still shows the list and hides the progress

@@ -20,10 +20,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.utils.AnalyticsHelper;
 import com.zaldatec.whatsflash.utils.AppUtils;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
     TextView countText;
     private Toolbar toolbar;
     boolean isFlashing ;
-    private c_2 drawer;
+    private Drawer drawer;
     private Context context;
     boolean isTaskStarted;
 
@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity {
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(R.string.app_name);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.app_name);
         }
     }
 
@@ -299,8 +299,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first closes an open drawer. Otherwise it takes two presses within 2000 ms to leave
         // the screen.
-        if (drawer.c()) {
-            drawer.b();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         }else if (backPressedOnce) {
             super.onBackPressed();
         } else {
@@ -437,10 +437,10 @@ public class MainActivity extends BaseActivity {
 
     public void trackHomeScreen() {
         try {
-            a_2.c().a(new k()
-                    .b("Home Screen")
-                    .c("Dashboard")
-                    .a("app page-1"));
+            Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Home Screen")
+                    .putContentType("Dashboard")
+                    .putContentId("app page-1"));
             analytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Home");

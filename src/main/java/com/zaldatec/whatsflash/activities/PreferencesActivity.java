@@ -33,9 +33,9 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(R.string.preferences);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.preferences);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,13 +196,13 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 // Each picker is given the text view it should update. Both pickers use the same
                 // fragment tag "timePicker".
                 DialogFragment start_time_picker = new TimePickerFragment(startTimeText, this);
-                start_time_picker.b(false);
-                start_time_picker.a(e(), "timePicker");
+                start_time_picker.setCancelable(false);
+                start_time_picker.show(getSupportFragmentManager(), "timePicker");
                 break;
             case R.id.tv_end_time:
                 DialogFragment end_time_picker = new TimePickerFragment(endTimeText, this);
-                end_time_picker.b(false);
-                end_time_picker.a(e(), "timePicker");
+                end_time_picker.setCancelable(false);
+                end_time_picker.show(getSupportFragmentManager(), "timePicker");
                 break;
         }
     }

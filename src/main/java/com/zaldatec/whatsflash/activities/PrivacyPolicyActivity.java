@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.utils.AnalyticsHelper;
@@ -85,9 +85,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(R.string.privacy_policy);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.privacy_policy);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,10 +113,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
     private FirebaseAnalytics analytics;
     public void trackScreen(){
         try{
-            a_2.c().a(new k()
-                    .b("Privacy Screen")
-                    .c("PrivacyPolicyActivity")
-                    .a("app page- 5 "));
+            Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Privacy Screen")
+                    .putContentType("PrivacyPolicyActivity")
+                    .putContentId("app page- 5 "));
             analytics = FirebaseAnalytics.getInstance(this);
             AnalyticsHelper.logAnalyticsEvent(analytics, "PreferenceActivity");
         }catch (Exception ex){

@@ -6,7 +6,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.utils.AnalyticsHelper;
@@ -53,10 +53,10 @@ public class QuotesActivity extends BaseActivity{
     public void setupToolbar()
     {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if ((f() != null)) {
-            f().a(R.string.quotes);
+        if ((getSupportActionBar() != null)) {
+            getSupportActionBar().setTitle(R.string.quotes);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class QuotesActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        j();
+        loadBannerAd();
         // This runs on every resume, so coming back from the detail screen is logged as another
         // view.
         logScreenView();
@@ -95,7 +95,7 @@ public class QuotesActivity extends BaseActivity{
     public void logScreenView()
     {
         try {
-            com.a.a.a.a_2.c().a(new k().b("Quotes Screen").c("QuotesActivity").a("app page-3"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Quotes Screen").putContentType("QuotesActivity").putContentId("app page-3"));
 
             //Firebase Analytics
             analytics = FirebaseAnalytics.getInstance(this);

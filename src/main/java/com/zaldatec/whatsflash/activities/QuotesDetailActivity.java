@@ -2,13 +2,13 @@ package com.zaldatec.whatsflash.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
@@ -52,22 +52,22 @@ public class QuotesDetailActivity extends BaseActivity {
     }
 
     private void setupViewPager() {
-        viewPager.getViewPager().setAdapter(new v(e()) {
+        viewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position)
+            public Fragment getItem(int position)
             {
-                // Every position gets a fragment built from the whole quotes array. Since b()
+                // Every position gets a fragment built from the whole quotes array. As getCount()
                 // returns 1, only position 0 is created.
                 return QuotesPageFactory.newInstance(quotes);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 1;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 // Only position 0 exists here, so the tab title is always "".
                 switch (position % 3) {
                     case 0:
@@ -81,9 +81,9 @@ public class QuotesDetailActivity extends BaseActivity {
             }
         });
 
-        viewPager.setMaterialViewPagerListener(new MaterialViewPager.a_2() {
+        viewPager.setMaterialViewPagerListener(new MaterialViewPager.Listener() {
             @Override
-            public com.github.florent37.materialviewpager.header.a_2 a(int page) {
+            public com.github.florent37.materialviewpager.header.HeaderDesign getHeaderDesign(int page) {
 
                 Log.d(tag,"" + page);
 
@@ -94,13 +94,13 @@ public class QuotesDetailActivity extends BaseActivity {
                         // matches the quote set.
                         if(title.equalsIgnoreCase("Motivational Quotes")) {
 
-                            return com.github.florent37.materialviewpager.header.a_2.a(
+                            return com.github.florent37.materialviewpager.header.HeaderDesign.fromColorResAndDrawable(
                                     R.color.colorPrimary,
                                     getResources().getDrawable(R.drawable.ic_motivation));
                         }
                        else
                         {
-                            return com.github.florent37.materialviewpager.header.a_2.a(
+                            return com.github.florent37.materialviewpager.header.HeaderDesign.fromColorResAndDrawable(
                                     R.color.colorPrimary,
                                     getResources().getDrawable(R.drawable.ic_cool));
                         }
@@ -110,7 +110,7 @@ public class QuotesDetailActivity extends BaseActivity {
         });
 
         // The offscreen limit is set to the adapter's page count, which is 1 here.
-        viewPager.getViewPager().setOffscreenPageLimit(viewPager.getViewPager().getAdapter().b());
+        viewPager.getViewPager().setOffscreenPageLimit(viewPager.getViewPager().getAdapter().getCount());
         viewPager.getPagerTitleStrip().setViewPager(viewPager.getViewPager());
     }
 
@@ -136,7 +136,7 @@ public class QuotesDetailActivity extends BaseActivity {
     {
         toolbar = viewPager.getToolbar();
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class QuotesDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        j();
+        loadBannerAd();
         logScreenView();
     }
 
@@ -190,7 +190,7 @@ public class QuotesDetailActivity extends BaseActivity {
     public void logScreenView()
     {
         try {
-            com.a.a.a.a_2.c().a(new k().b("Quotes Detail Screen").c("QuotesDetailActivity").a("app page- 8 "));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Quotes Detail Screen").putContentType("QuotesDetailActivity").putContentId("app page- 8 "));
 
             //Firebase Analytics
             analytics = FirebaseAnalytics.getInstance(this);

@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -41,8 +41,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
     private void setupHoursPreference(ListPreference preference)
     {
-        preference.a(getResources().getStringArray(R.array.notification_hours));
-        preference.b(getResources().getStringArray(R.array.notification_hours_values));
+        preference.setEntries(getResources().getStringArray(R.array.notification_hours));
+        preference.setEntryValues(getResources().getStringArray(R.array.notification_hours_values));
         // The summary shows the hours stored in AppSettings through the format string, not the
         // list entry's label.
         preference.setSummary(String.format(getResources().getString(R.string.settings_interval_description),
@@ -186,30 +186,30 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     }
 
     @Override
-    protected int a() {
+    protected int getPreferencesXmlId() {
         return R.xml.settings;
     }
 
-    public c buildShareDialog(Context ctx)
+    public AlertDialog buildShareDialog(Context ctx)
     {
         // The share text is promo text 1, then the package name, a space, and promo text 2.
         final String shareMessage = ctx.getString(R.string.share_promo_text_1) + getPackageName() + " " + ctx.getString(R.string.share_promo_text_2);
 
-        c.a_2 builder = new c.a_2(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
         LayoutInflater inflater = (LayoutInflater)ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.share_dialog, null);
-        builder.b(contentView);
+        builder.setView(contentView);
 
         final EditText contentField = (EditText) contentView.findViewById(R.id.share_dialog_et_content);
         contentField.setText(shareMessage);
 
-        builder.a(false);
-        builder.a(R.string.lib_share_dlg_tit);
-        builder.b(R.string.lib_share_dlg_msg);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.lib_share_dlg_tit);
+        builder.setMessage(R.string.lib_share_dlg_msg);
 
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // The field is read when OK is pressed, so any edits the user makes to the message
@@ -218,9 +218,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 AppUtils.shareText(SettingsActivity.this, message);
             }
         });
-        builder.b(R.string.share_dlg_later, null);
+        builder.setNegativeButton(R.string.share_dlg_later, null);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -285,10 +285,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         if(connectionPref == enableNotifications)
         {
-            setNotificationsEnabled(enableNotifications.a());
+            setNotificationsEnabled(enableNotifications.isChecked());
             // Reschedules with the current interval on every toggle and passes the new enabled
             // flag along.
-            AlarmHelper.scheduleNotification(this, enableNotifications.a(), notificationPrefs.getNotificationHours());
+            AlarmHelper.scheduleNotification(this, enableNotifications.isChecked(), notificationPrefs.getNotificationHours());
         }
         else if(connectionPref == hoursPreference)
         {
@@ -296,7 +296,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             connectionPref.setSummary(String.format(getResources().getString(R.string.settings_interval_description),
                     notificationPrefs.getNotificationHours()));
 
-            AlarmHelper.scheduleNotification(this, enableNotifications.a(), notificationPrefs.getNotificationHours());
+            AlarmHelper.scheduleNotification(this, enableNotifications.isChecked(), notificationPrefs.getNotificationHours());
         }
     }
 }

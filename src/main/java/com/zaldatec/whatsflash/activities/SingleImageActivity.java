@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -92,22 +92,22 @@ public class SingleImageActivity extends BaseActivity{
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(startPosition);
 
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 private int selectedPosition = 0;
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     selectedPosition = position;
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -124,7 +124,7 @@ public class SingleImageActivity extends BaseActivity{
             share.setType("image/jpeg");
             // The authority must match the FileProvider entry declared for this app, which is the
             // package name plus ".provider".
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     getApplicationContext(),
                     getPackageName() + ".provider",
                     imageFile));
@@ -169,7 +169,7 @@ public class SingleImageActivity extends BaseActivity{
         protected String doInBackground(Void... arg0) {
             try {
                 //Download and save the image in background thread
-                byte[] d = (byte[]) g_2.a(SingleImageActivity.this).a(imageUrl).h().g().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                byte[] d = (byte[]) Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 FileOutputStream out = new FileOutputStream(imageFile);
                 out.write(d);
                 out.flush();
@@ -208,7 +208,7 @@ public class SingleImageActivity extends BaseActivity{
                     String message = getResources().getString(R.string.image_saved_success) + imageFile.getAbsolutePath().toString();
                     Toast.makeText(getApplicationContext(),message,
                             Toast.LENGTH_SHORT).show();
-                    l();
+                    initRewardedVideo();
                 }
 
             } else {
@@ -243,7 +243,7 @@ public class SingleImageActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                fabMenu.c(true);
+                fabMenu.close(true);
 
                 try
                 {
@@ -268,7 +268,7 @@ public class SingleImageActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                fabMenu.c(true);
+                fabMenu.close(true);
 
                 try
                 {
@@ -353,7 +353,7 @@ public class SingleImageActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        j();
+        loadBannerAd();
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.utils.Prefs;
 
-public class TimePickerFragment extends n implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     TextView timeView;
     Context context;
@@ -27,7 +27,7 @@ public class TimePickerFragment extends n implements TimePickerDialog.OnTimeSetL
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         int hour,minute;
         if(timeView.getId()==R.id.tv_start_time) {
             hour = Prefs.getInt2(context,"PREF_HOUR_START", 23);

@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.k;
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.g_2;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.utils.AnalyticsHelper;
@@ -141,11 +141,11 @@ public class TutorialActivity extends BaseActivity {
         for (int i = 0; i < stepImages.length; i++) {
             try {
 
-                g_2.a(TutorialActivity.this)
-                        .a(buildImageUrl(imageIds[i])).h()
-                        .a(R.drawable.loading)
-                        .a(b_2.SOURCE)
-                        .a(stepImages[i]);
+                Glide.with(TutorialActivity.this)
+                        .load(buildImageUrl(imageIds[i])).asBitmap()
+                        .placeholder(R.drawable.loading)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(stepImages[i]);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -157,10 +157,10 @@ public class TutorialActivity extends BaseActivity {
 
         try {
 
-            com.a.a.a.a_2.c().a(new k()
-                    .b("Tutorials Screen")
-                    .c(TutorialActivity.class.getSimpleName())
-                    .a("app page-11"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Tutorials Screen")
+                    .putContentType(TutorialActivity.class.getSimpleName())
+                    .putContentId("app page-11"));
 
             analytics = FirebaseAnalytics.getInstance(this);
             AnalyticsHelper.logAnalyticsEvent(analytics, TutorialActivity.class.getSimpleName());

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.mikepenz.iconics.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.material_design_iconic_typeface_library.MaterialDesignIconic;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.zaldatec.whatsflash.R;
@@ -60,10 +60,10 @@ public class UpdateWhatsAppActivity extends BaseActivity {
     public void trackScreen() {
         try {
 
-            com.a.a.a.a_2.c().a(new k()
-                    .b("Update WhatsApp Screen")
-                    .c(UpdateWhatsAppActivity.class.getSimpleName())
-                    .a("app page-10"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                    .putContentName("Update WhatsApp Screen")
+                    .putContentType(UpdateWhatsAppActivity.class.getSimpleName())
+                    .putContentId("app page-10"));
 
             analytics = FirebaseAnalytics.getInstance(this);
             AnalyticsHelper.logAnalyticsEvent(analytics, UpdateWhatsAppActivity.class.getSimpleName());
@@ -101,9 +101,9 @@ public class UpdateWhatsAppActivity extends BaseActivity {
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        fab.setImageDrawable(new b_2(this)
-                .a(MaterialDesignIconic.a_2.gmi_download)
-                .a(-1).i(24));
+        fab.setImageDrawable(new IconicsDrawable(this)
+                .icon(MaterialDesignIconic.Icon.gmi_download)
+                .color(-1).sizeDp(24));
 
         // A pull checks the latest version when online. Offline it hides the wheel and shows a
         // toast. The installed version is refreshed either way.
@@ -162,10 +162,10 @@ public class UpdateWhatsAppActivity extends BaseActivity {
         // Assumes menu_main holds action_settings; otherwise findItem returns null and setIcon
         // throws.
         MenuItem settingsItem = menu.findItem(R.id.action_settings);
-        settingsItem.setIcon(new b_2(this)
-                .a(MaterialDesignIconic.a_2.gmi_settings)
-                .a(-1)
-                .a());
+        settingsItem.setIcon(new IconicsDrawable(this)
+                .icon(MaterialDesignIconic.Icon.gmi_settings)
+                .color(-1)
+                .actionBar());
 
         return true;
     }
@@ -232,13 +232,13 @@ public class UpdateWhatsAppActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // Schedules the reminder with the stored time and interval only if none is scheduled yet,
+        // Schedules the reminder with the stored flag and interval only if none is scheduled yet,
         // so repeated starts do not reschedule it.
         if (!AlarmHelper.isNotificationScheduled(this)) {
             AlarmHelper.scheduleNotification(
                     this,
-                    appState.getAlarmTime(),
-                    appState.getAlarmInterval());
+                    appState.isNotificationEnabled(),
+                    appState.getNotificationHours());
         }
     }
 }

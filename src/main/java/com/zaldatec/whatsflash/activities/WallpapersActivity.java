@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.bumptech.glide.g_2;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -66,23 +66,23 @@ public class WallpapersActivity extends BaseActivity {
             ResourcePagerAdapter backgroundPagerAdapter = new ResourcePagerAdapter(this, wallpaperUrls, wallpaperResources, 2);
             backgroundPager.setAdapter(backgroundPagerAdapter);
             // Keep the background pager in step with the top pager
-            topPager.a(new ViewPager.e() {
+            topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private int selectedPage=0;
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Mirrors the top pager's scroll position. With a 1080 px wide background,
                     // position 2 and offset 0.5 scroll it to 2700 px.
                     int pageWidth = backgroundPager.getWidth();
                     backgroundPager.scrollTo((int) ((float) pageWidth * position + (pageWidth * positionOffset)), 0);
                 }
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     selectedPage=position;
                 }
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // When the state value is 0, the background snaps to the page last recorded by
-                    // b, so it rests on a whole page rather than a partial offset.
+                    // onPageSelected, so it rests on a whole page rather than a partial offset.
                     if (state == 0) backgroundPager.setCurrentItem(selectedPage);
                 }
             });
@@ -174,7 +174,7 @@ public class WallpapersActivity extends BaseActivity {
                     // once granted. The analytics event is logged either way.
                     if(PermissionUtils.requestStoragePermission(WallpapersActivity.this))
                     {
-                        menu.c(true);
+                        menu.close(true);
                         applyCurrentWallpaper();
                     }
 
@@ -188,7 +188,7 @@ public class WallpapersActivity extends BaseActivity {
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.c(true);
+                menu.close(true);
                 try {
                     int position = topPager.getCurrentItem();
                     // The first three wallpapers are bundled resources, the rest are downloaded
@@ -230,7 +230,7 @@ public class WallpapersActivity extends BaseActivity {
         wallpaperUrls = getResources().getStringArray(R.array.wallpapers);
         initViews();
         setupPagers();
-        l();
+        initRewardedVideo();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class WallpapersActivity extends BaseActivity {
             String action = "Wallpapers Activity";
             String label = "Wallpapers";
             String customLabel = "app page-15";
-            com.a.a.a.a_2.c().a(new k().b(action).c(label).a(customLabel));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(action).putContentType(label).putContentId(customLabel));
             // mFirebaseAnalytics is first assigned here, on resume; the button handlers log
             // through it.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -297,7 +297,7 @@ public class WallpapersActivity extends BaseActivity {
             try {
                 // get() blocks until the image is fetched, which is why this runs in
                 // doInBackground.
-                bitmap=  (Bitmap) g_2.a(WallpapersActivity.this).a(imageUrl).h().c(-1,-1).get();
+                bitmap=  (Bitmap) Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;
@@ -385,7 +385,7 @@ public class WallpapersActivity extends BaseActivity {
 
         protected Void doInBackground(Void... urls) {
             try {
-                bitmap =  (Bitmap) g_2.a(WallpapersActivity.this).a(imageUrl).h().c(-1,-1).get();
+                bitmap =  (Bitmap) Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;

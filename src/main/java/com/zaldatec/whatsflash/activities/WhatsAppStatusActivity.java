@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.adapters.MediaPagerAdapter;
@@ -27,9 +27,9 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(R.string.status);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.status);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
         setContentView(R.layout.activity_whatsapp_status);
         setupToolbar();
         initLayoutHook();
-        l();
+        initRewardedVideo();
 
         // The status pager is built only in onGranted, so nothing is shown until the permission
         // outcome arrives; onDenied closes the activity.
@@ -104,7 +104,7 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
     @Override
     protected void onResume() {
         super.onResume();
-        j();
+        loadBannerAd();
         trackScreen();
     }
 
@@ -122,7 +122,7 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
     public void trackScreen() {
         try {
             String logTag = "WhatsAppStatusActivity";
-            com.a.a.a.a_2.c().a(new k().b("WhatsAppStatus Screen").c(logTag).a("app page-3"));
+            com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName("WhatsAppStatus Screen").putContentType(logTag).putContentId("app page-3"));
             // The analytics instance is fetched again on every resume before the screen event is
             // logged.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this); AnalyticsHelper.logAnalyticsEvent(mFirebaseAnalytics, logTag);
@@ -138,7 +138,7 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
         ViewPager vpStatuses = (ViewPager) findViewById(R.id.vpStatuses);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        MediaPagerAdapter pagerAdapter = new MediaPagerAdapter(e());
+        MediaPagerAdapter pagerAdapter = new MediaPagerAdapter(getSupportFragmentManager());
         vpStatuses.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(vpStatuses);
     }

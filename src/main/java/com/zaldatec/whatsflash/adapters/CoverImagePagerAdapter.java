@@ -2,7 +2,6 @@ package com.zaldatec.whatsflash.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.model.ImagesPojo;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -55,11 +53,6 @@ public class CoverImagePagerAdapter extends PagerAdapter {
 		return images.size();
 	}
 
-	/**
-	 * Computed once, when the class loads.
-	 */
-	public final static String statusesFolder = Environment.getExternalStorageDirectory()
-			+ File.separator + "WhatsApp/Media/.Statuses";
 	/**
 	 * The view is returned even if setup throws, and in that case it was never added to the
 	 * container.

@@ -68,7 +68,7 @@ public class CustomCursorAdapter extends ResourceCursorAdapter implements Sectio
 	private boolean isContactSelected(String number) {
 		boolean flag = false;
 		try {
-			if (SplashActivity.selectedContacts.contains(number)) {
+			if (SplashActivity.itemNames.contains(number)) {
 				flag = true;
 			}
 		} catch (Exception e) {

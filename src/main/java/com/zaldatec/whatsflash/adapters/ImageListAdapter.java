@@ -78,7 +78,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 					.load(image.getThumb())
 					.asBitmap()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-					.a(PlaceholderHelper.forPosition(position))
+					.placeholder(PlaceholderHelper.forPosition(position))
 					.into(holder.imageView);
 
 			// The click opens SingleImageActivity with the whole list and this position, then

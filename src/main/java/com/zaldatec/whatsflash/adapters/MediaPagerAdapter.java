@@ -2,7 +2,7 @@ package com.zaldatec.whatsflash.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zaldatec.whatsflash.fragments.PhotoFragment;
 import com.zaldatec.whatsflash.fragments.VideoFragment;
@@ -10,7 +10,7 @@ import com.zaldatec.whatsflash.fragments.VideoFragment;
 /**
  * Two fixed pages: photos at position 0 and videos at every other position.
  */
-public class MediaPagerAdapter extends u {
+public class MediaPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Each fragment is created once with the adapter, and the same instance is returned on every

@@ -83,7 +83,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onStatusLongClick(d());
+                    listener.onStatusLongClick(getAdapterPosition());
                     // Returning true consumes the long press, so no row click follows it.
                     return true;
                 }
@@ -94,9 +94,9 @@ public class StatusAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Only the save button has this id; every other click counts as a row click.
             if (v.getId() == R.id.ibSaveToGallery) {
-                listener.onSaveClick(d());
+                listener.onSaveClick(getAdapterPosition());
             } else {
-                listener.onStatusClick(d());
+                listener.onStatusClick(getAdapterPosition());
             }
         }
     }

@@ -70,7 +70,7 @@ public class QuotesPageFactory extends Fragment
 			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			// Tells RecyclerView that content changes will not change its own size.
 			recyclerView.setHasFixedSize(true);
-			recyclerView.a(new com.github.florent37.materialviewpager.header.b());
+			recyclerView.addItemDecoration(new com.github.florent37.materialviewpager.header.MaterialViewPagerHeaderDecorator());
 
 			QuoteAdapter ca = new QuoteAdapter(myDataset, getActivity());
 			recyclerView.setAdapter(ca);

@@ -51,7 +51,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 	 */
 	private static final String	flashAppDir			= sdCardPath + File.separator + appDirName;
 	private RecyclerView		recyclerView;
-	private android.support.v7.app.c	loadingDialog;
+	private android.support.v7.app.AlertDialog	loadingDialog;
 	private DialogHelper		dialogHelper;
 	private StatusLoader		statusLoader;
 

@@ -236,7 +236,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 		super.onActivityCreated(savedInstanceState);
 		try
 		{
-			getLoaderManager().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 			// Looked up in the activity's view tree, not in this fragment's rootView.
 			listView = (ListView) getActivity().findViewById(R.id.list);
 			listView.setItemsCanFocus(false);

@@ -2,7 +2,7 @@ package com.zaldatec.whatsflash.model;
 
 import android.support.annotation.Keep;
 
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Record mapped from a Firebase database snapshot. The mapper reads and writes its public fields
  * and getter/setter pairs, and Keep stops shrinking from removing or renaming them.
  */
-@i
+@IgnoreExtraProperties
 @Keep
 public class ImagesPojo implements Serializable {
 

@@ -40,7 +40,7 @@ public class MyAccessibilityService extends AccessibilityService {
     BatteryLevelReceiver batteryReceiver;
 
     /**
-     * Registers only when all contacts are selected or the contact is in SplashActivity.r.
+     * Registers only when all contacts are selected or the contact is in SplashActivity.itemNames.
      * ACTION_BATTERY_CHANGED is sticky, so the current battery state arrives at once after
      * registering.
      */
@@ -53,7 +53,7 @@ public class MyAccessibilityService extends AccessibilityService {
             batteryReceiver = new BatteryLevelReceiver();
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             registerReceiver(batteryReceiver, batteryLevelFilter);
-        } else if (SplashActivity.r.contains(contactName)) {
+        } else if (SplashActivity.itemNames.contains(contactName)) {
             batteryReceiver = new BatteryLevelReceiver();
             IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             registerReceiver(batteryReceiver, batteryLevelFilter);
@@ -314,14 +314,14 @@ public class MyAccessibilityService extends AccessibilityService {
                         filter.addAction("com.mytest.accessibility.CATCH_TOAST");
                         registerReceiver(notifyReceiver, filter);
                         Log.v("MyAccessibilityService", "Receiver registered.");
-                        Log.d("MyAccessibilityService","Size of saved contact list is "+ SplashActivity.r.size());
+                        Log.d("MyAccessibilityService","Size of saved contact list is "+ SplashActivity.itemNames.size());
                         // An empty in-memory contact list is reloaded from stored preferences. If
                         // reading fails, the list stays as it was.
-                        if(SplashActivity.r.size()== 0){
+                        if(SplashActivity.itemNames.size()== 0){
                             SharedPreferences app_preferences =
                                     this.getSharedPreferences("WHATSFLASH_PREFERENCES", 0);
                            try{
-                               SplashActivity.r = (ArrayList<String>) Serializer.deserialize(app_preferences.getString("WHATSAPP_CONTACTS", Serializer.serialize(new ArrayList<String>())));
+                               SplashActivity.itemNames = (ArrayList<String>) Serializer.deserialize(app_preferences.getString("WHATSAPP_CONTACTS", Serializer.serialize(new ArrayList<String>())));
 
                            }catch (Exception e) {
                                e.printStackTrace();

@@ -44,16 +44,16 @@ public class NotificationService extends NotificationListenerService {
      */
     private void processNotification() {
 
-        android.util.Log.d(logTag,"Size of saved contact list is " + SplashActivity.savedContacts.size());
+        android.util.Log.d(logTag,"Size of saved contact list is " + SplashActivity.itemNames.size());
 
         // An empty list is reloaded from preferences. A missing key falls back to a serialized
         // empty list. A failed read leaves the list unchanged.
-        if(SplashActivity.savedContacts.size() == 0){
+        if(SplashActivity.itemNames.size() == 0){
             final String SAVED_NOTIFICATIONS_KEY = "WHATSAPP_CONTACTS";
             final String WHATSFLASH_PREFS = "WHATSFLASH_PREFERENCES";
             SharedPreferences preferences = getSharedPreferences(WHATSFLASH_PREFS, 0);
             try {
-                SplashActivity.savedContacts = (ArrayList<String>) Serializer.deserialize(preferences.getString(SAVED_NOTIFICATIONS_KEY,
+                SplashActivity.itemNames = (ArrayList<String>) Serializer.deserialize(preferences.getString(SAVED_NOTIFICATIONS_KEY,
                         Serializer.serialize(new ArrayList<String>())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,7 +92,7 @@ public class NotificationService extends NotificationListenerService {
                     Intent.ACTION_BATTERY_CHANGED);
             registerReceiver(batteryReceiver, batteryLevelFilter);
         }else{
-            if (SplashActivity.savedContacts.contains(contactName)) {
+            if (SplashActivity.itemNames.contains(contactName)) {
                 batteryReceiver = new BatteryLevelReceiver();
                 IntentFilter batteryLevelFilter = new IntentFilter(
                         Intent.ACTION_BATTERY_CHANGED);
@@ -371,9 +371,10 @@ public class NotificationService extends NotificationListenerService {
                 lastTicker = sbn.getNotification().tickerText.toString();
             }
             Bundle extras = sbn.getNotification().extras;
-            // Title and text are only logged. The flash decision uses lastTicker and
-            // pendingContact.
+            // The title names the contact that the flash decision checks through
+            // pendingContact; the text is only logged.
             String title = extras.getString("android.title");
+            pendingContact = title;
             String text="";
             if(null != extras.getCharSequence("android.text"))
             {

@@ -34,7 +34,7 @@ public class SlangDbHelper extends SQLiteOpenHelper
 	 * The file name "db_slangs" is appended to this path in three places and must match the name
 	 * passed to the superclass.
 	 */
-	private static String			databasePath	= "/data/data/com.zaldatec.whatsflash/databases/";
+	private String					databasePath;
 
 	public static String			tableName		= "tbl_slang_mstr";
 	public static String			srNoColumn		= "sr_no";
@@ -50,6 +50,7 @@ public class SlangDbHelper extends SQLiteOpenHelper
 		super(context, "db_slangs", null, 1);
 
 		this.context = context;
+		databasePath = context.getDatabasePath("db_slangs").getParent() + File.separator;
 	}
 
 	// Returns true if the database file exists in filesystem
@@ -180,7 +181,7 @@ public class SlangDbHelper extends SQLiteOpenHelper
 		return returnList;
 	}	
 
-	public void prepareDatabase()
+	public void prepareDatabase() throws IOException
 	{
 		// Both branches end by copying, so the file on disk is replaced on every call. The check
 		// only decides whether getReadableDatabase must create it first.

@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Random;
 
 public class AppUtils {
-    public static int adInterval = 2;
-    public static int adLimit = 2;
-    public static int adDelaySeconds = 300;
+    public static int flashCount = 2;
+    public static int flashIntensity = 2;
+    public static int flashDelay = 300;
     public static int adCounter = 0;
 
     public static int randomInt(int minimum, int maximum) {

@@ -9,18 +9,18 @@ import android.net.Uri;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d_2;
-import com.mikepenz.materialdrawer.e.f;
-import com.mikepenz.materialdrawer.e.i;
-import com.mikepenz.materialdrawer.e.k;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.zaldatec.whatsflash.R;
 import com.zaldatec.whatsflash.WhatsFlashApplication;
 import com.zaldatec.whatsflash.activities.ChatSlangsActivity;
@@ -75,130 +75,130 @@ public class UiHelper {
     /**
      * context must be an Activity, because the OK handler casts it to one when clicked.
      */
-    public static c createShareDialog(final Context context) {
-        c.a_2 dlg = null;
-        c dialog;
+    public static AlertDialog createShareDialog(final Context context) {
+        AlertDialog.Builder dlg = null;
+        AlertDialog dialog;
         try {
             // Message is the first promo string, then the package name, a space, then the second
             // promo string.
             final String text = context.getString(R.string.share_promo_text_1) +
                     context.getPackageName() +
                     " " + context.getString(R.string.share_promo_text_2);
-            dlg = new c.a_2(context);
+            dlg = new AlertDialog.Builder(context);
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentView = inflater.inflate(R.layout.share_dialog, null);
-            dlg.b(contentView);
+            dlg.setView(contentView);
             // The shared text is read back from this field on OK, so any edits the user makes
             // before confirming are what gets sent.
             final EditText shareEditText = (EditText) contentView.findViewById(R.id.share_dialog_et_content);
             shareEditText.setText(text);
-            dlg.a(false);
-            dlg.a(R.string.lib_share_dlg_tit);
-            dlg.b(R.string.lib_share_dlg_msg);
-            dlg.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            dlg.setCancelable(false);
+            dlg.setTitle(R.string.lib_share_dlg_tit);
+            dlg.setMessage(R.string.lib_share_dlg_msg);
+            dlg.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     AppUtils.shareText(((Activity) context), shareEditText.getText().toString());
                 }
             });
-            dlg.b(R.string.share_dlg_later, null);
-            dialog = dlg.b();
+            dlg.setNegativeButton(R.string.share_dlg_later, null);
+            dialog = dlg.create();
         } catch (Exception e) {
             e.printStackTrace();
-            dialog = dlg.b();
+            dialog = dlg.create();
         }
         return dialog;
     }
 
-    public static c_2 createNavigationDrawer(Activity activity, final Context context, Toolbar toolbar) {
+    public static Drawer createNavigationDrawer(Activity activity, final Context context, Toolbar toolbar) {
         // Header artwork is picked once when the drawer is built. A drawer built at 18:59 keeps
         // the day header after 19:00.
-        AppSettings settings = WhatsFlashApplication.getSettings();
+        AppSettings settings = WhatsFlashApplication.getAppSettings();
 
         int headerResId = UiHelper.isDaytime() == 1 ? R.drawable.header_day : R.drawable.header_night;
-        com.mikepenz.materialdrawer.a_2 headerResult = new b_2().a(activity)
-                .a(headerResId)
-                .a();
+        com.mikepenz.materialdrawer.AccountHeader headerResult = new AccountHeaderBuilder().withActivity(activity)
+                .withHeaderBackground(headerResId)
+                .build();
 
         Integer dividerColor = context.getResources().getColor(R.color.divider);
-        com.mikepenz.materialdrawer.b.a_2 dividerDrawer = new com.mikepenz.materialdrawer.b.a_2(dividerColor, dividerColor).a(0xFF888888);
+        com.mikepenz.materialdrawer.holder.BadgeStyle dividerDrawer = new com.mikepenz.materialdrawer.holder.BadgeStyle(dividerColor, dividerColor).withTextColor(0xFF888888);
 
-        // Each number passed to a(int) below matches a case in the click handler's switch. Keep
+        // Each withIdentifier number below matches a case in the click handler's switch. Keep
         // the two in step when adding or renumbering items. 11 is not used.
-        i drawerItemContacts = (i) new i()
-                .a(context.getResources().getString(R.string.contacts)).b(R.drawable.ic_contacts).a(dividerDrawer).a(1)
-                .c(false);
+        PrimaryDrawerItem drawerItemContacts = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.contacts)).withIcon(R.drawable.ic_contacts).withBadgeStyle(dividerDrawer).withIdentifier(1)
+                .withSelectable(false);
 
-        i drawerItemStatus = (i) new i()
-                .a(context.getResources().getString(R.string.status)).b(R.drawable.ic_status_black).a(dividerDrawer).a(14)
-                .c(false);
+        PrimaryDrawerItem drawerItemStatus = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.status)).withIcon(R.drawable.ic_status_black).withBadgeStyle(dividerDrawer).withIdentifier(14)
+                .withSelectable(false);
 
-        i drawerItemQuotes = (i) new i()
-                .a(context.getResources().getString(R.string.quotes)).b(R.drawable.ic_quote_black).a(dividerDrawer).a(12)
-                .c(false);
+        PrimaryDrawerItem drawerItemQuotes = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.quotes)).withIcon(R.drawable.ic_quote_black).withBadgeStyle(dividerDrawer).withIdentifier(12)
+                .withSelectable(false);
 
-        i drawerItemUpdateWhatsApp = (i) new i()
-                .a(context.getResources().getString(R.string.update_whatsapp)).b(R.drawable.ic_update_black).a(dividerDrawer).a(3)
-                .c(false);
+        PrimaryDrawerItem drawerItemUpdateWhatsApp = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.update_whatsapp)).withIcon(R.drawable.ic_update_black).withBadgeStyle(dividerDrawer).withIdentifier(3)
+                .withSelectable(false);
 
-        i drawerItemChatSlangs = (i) new i()
-                .a(context.getResources().getString(R.string.chat_slangs)).b(R.drawable.ic_chat_black).a(dividerDrawer).a(4)
-                .c(false);
+        PrimaryDrawerItem drawerItemChatSlangs = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.chat_slangs)).withIcon(R.drawable.ic_chat_black).withBadgeStyle(dividerDrawer).withIdentifier(4)
+                .withSelectable(false);
 
-        i drawerItemPreferences = (i) new i()
-                .a(context.getResources().getString(R.string.preferences)).b(R.drawable.ic_settings_black).a(dividerDrawer).a(2)
-                .c(false);
+        PrimaryDrawerItem drawerItemPreferences = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.preferences)).withIcon(R.drawable.ic_settings_black).withBadgeStyle(dividerDrawer).withIdentifier(2)
+                .withSelectable(false);
 
-        i drawerItemWallpapers = (i) new i()
-                .a(context.getResources().getString(R.string.wallpapers)).b(R.drawable.ic_wallpaper_black).a(dividerDrawer).a(13)
-                .c(false);
+        PrimaryDrawerItem drawerItemWallpapers = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withName(context.getResources().getString(R.string.wallpapers)).withIcon(R.drawable.ic_wallpaper_black).withBadgeStyle(dividerDrawer).withIdentifier(13)
+                .withSelectable(false);
 
-        k drawerItemTutorial = (k) new k()
-                .a(context.getResources().getString(R.string.tutorial)).b(R.drawable.ic_tutorial).a(dividerDrawer).a(5)
-                .c(false);
+        SecondaryDrawerItem drawerItemTutorial = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.tutorial)).withIcon(R.drawable.ic_tutorial).withBadgeStyle(dividerDrawer).withIdentifier(5)
+                .withSelectable(false);
 
-        k drawerItemSettings = (k) new k()
-                .a(context.getResources().getString(R.string.settings))
-                .b(R.drawable.ic_settings).c(false).a(6);
+        SecondaryDrawerItem drawerItemSettings = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.settings))
+                .withIcon(R.drawable.ic_settings).withSelectable(false).withIdentifier(6);
 
-        k drawerItemRateUs = (k) new k()
-                .a(context.getResources().getString(R.string.rate_us))
-                .b(R.drawable.ic_rate_review_black)
-                .c(false).a(7);
+        SecondaryDrawerItem drawerItemRateUs = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.rate_us))
+                .withIcon(R.drawable.ic_rate_review_black)
+                .withSelectable(false).withIdentifier(7);
 
-        k drawerItemMoreApps = (k) new k()
-                .a(context.getResources().getString(R.string.action_more_free_apps))
-                .b(R.drawable.ic_more_black).c(false).a(8);
+        SecondaryDrawerItem drawerItemMoreApps = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.action_more_free_apps))
+                .withIcon(R.drawable.ic_more_black).withSelectable(false).withIdentifier(8);
 
-        k drawerItemShare = (k) new k()
-                .a(context.getResources().getString(R.string.share))
-                .b(R.drawable.ic_share_black).c(false).a(9);
+        SecondaryDrawerItem drawerItemShare = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.share))
+                .withIcon(R.drawable.ic_share_black).withSelectable(false).withIdentifier(9);
 
-        k drawerItemHelp = (k) new k()
-                .a(context.getResources().getString(R.string.help))
-                .b(R.drawable.ic_help_black).c(false).a(10);
+        SecondaryDrawerItem drawerItemHelp = (SecondaryDrawerItem) new SecondaryDrawerItem()
+                .withName(context.getResources().getString(R.string.help))
+                .withIcon(R.drawable.ic_help_black).withSelectable(false).withIdentifier(10);
 
-        d_2 drawerBuilder = new d_2();
-        drawerBuilder.a(activity);
-        drawerBuilder.c(Color.WHITE);
-        drawerBuilder.a(toolbar);
-        drawerBuilder.a(headerResult);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(activity);
+        drawerBuilder.withSliderBackgroundColor(Color.WHITE);
+        drawerBuilder.withToolbar(toolbar);
+        drawerBuilder.withAccountHeader(headerResult);
         // Theme colour at 80% brightness, for example 0xFF3F51B5 becomes 0xFF324090.
-        drawerBuilder.b(UiHelper.darkenColor(settings.getThemeColor(), 0.8));
+        drawerBuilder.withStatusBarColor(UiHelper.darkenColor(settings.getThemeColor(), 0.8));
         // When the flag is off, no items are added, but the header, toolbar and click handler are
         // still attached.
         if(WhatsFlashApplication.isDrawerEnabled()) {
-            drawerBuilder.a((com.mikepenz.materialdrawer.e.a.a_2)drawerItemContacts, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemStatus, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemQuotes, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemUpdateWhatsApp, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemChatSlangs, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemPreferences,
-                    (com.mikepenz.materialdrawer.e.a.a_2)drawerItemWallpapers, new f(), (com.mikepenz.materialdrawer.e.a.a_2)drawerItemTutorial, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemSettings, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemRateUs, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemMoreApps, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemShare, (com.mikepenz.materialdrawer.e.a.a_2)drawerItemHelp);
+            drawerBuilder.addDrawerItems((com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemContacts, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemStatus, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemQuotes, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemUpdateWhatsApp, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemChatSlangs, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemPreferences,
+                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemWallpapers, new DividerDrawerItem(), (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemTutorial, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemSettings, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemRateUs, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemMoreApps, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemShare, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemHelp);
         }
-        drawerBuilder.a(new c_2.a_2() {
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 
             @Override
-            public boolean a(View view, int position, com.mikepenz.materialdrawer.e.a.a_2 drawerItem) {
+            public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
                 // The casts below require context to be an AppCompatActivity. Identifiers with no
                 // case fall through and do nothing.
-                switch (drawerItem.a()) {
+                switch (drawerItem.getIdentifier()) {
                     case 1:
                         // ContactsActivity is opened only when the permission check returns true.
                         if (PermissionUtils.requestContactsPermission((Activity) context)) {
@@ -261,7 +261,7 @@ public class UiHelper {
                         // Failures while building or showing the share dialog are logged and never
                         // reach the drawer.
                         try {
-                            c shareDialog = UiHelper.createShareDialog(context);
+                            AlertDialog shareDialog = UiHelper.createShareDialog(context);
                             if (shareDialog != null) {
                                 shareDialog.show();
                             }
@@ -295,7 +295,7 @@ public class UiHelper {
                 return false;
             }
         });
-        return drawerBuilder.b();
+        return drawerBuilder.build();
     }
 
     /**
@@ -304,24 +304,24 @@ public class UiHelper {
      */
     public static void setFabVisible(FloatingActionButton fab,Boolean visible){
         if(visible){
-            CoordinatorLayout.c param =
-                    (CoordinatorLayout.c)fab.getLayoutParams();
-            param.a(new FloatingActionButton.Behavior());
+            CoordinatorLayout.LayoutParams param =
+                    (CoordinatorLayout.LayoutParams)fab.getLayoutParams();
+            param.setBehavior(new FloatingActionButton.Behavior());
             // The hide branch undoes both of these settings.
-            param.a(R.id.app_bar);
+            param.setAnchorId(R.id.app_bar);
             // Reassigning the params makes the changes to the behaviour and anchor take effect.
             fab.setLayoutParams(param);
             fab.setVisibility(View.VISIBLE);
-            fab.a(); // Show FAB
+            fab.show(); // Show FAB
         }else{
-            CoordinatorLayout.c param =
-                    (CoordinatorLayout.c)fab.getLayoutParams();
-            param.a(null);
+            CoordinatorLayout.LayoutParams param =
+                    (CoordinatorLayout.LayoutParams)fab.getLayoutParams();
+            param.setBehavior(null);
             // -1 is View.NO_ID, replacing the R.id.app_bar value set in the visible branch.
-            param.a(-1);
+            param.setAnchorId(-1);
             fab.setLayoutParams(param);
             fab.setVisibility(View.GONE);
-            fab.b(); // hides FAB
+            fab.hide(); // hides FAB
         }
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.ah;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +25,10 @@ import java.net.URL;
 
 public class UpdateChecker {
     /**
-     * Returns an empty string on any failure, including no network or no matching line.
+     * Returns "0.0.0.0" on any failure, including no network or no matching line.
      */
     public static String fetchLatestVersion() {
-        String version = "";
+        String version = "0.0.0.0";
         try {
             URL url = new URL("http://www.whatsapp.com/android/");
 
@@ -50,7 +50,7 @@ public class UpdateChecker {
             }
             is.close();
             // Example: a line ending "Version 2.12.5</p>" yields "2.12.5"; with no matching line,
-            // index [1] throws and the empty version is returned.
+            // index [1] throws and "0.0.0.0" is returned.
             version = ((builder.toString()).split(id)[1].split("<")[0]).trim();
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class UpdateChecker {
             this.fab = fab;
             this.progressWheel = pText;
             this.context = ctx;
-            settings = WhatsFlashApplication.getSettings();
+            settings = WhatsFlashApplication.getAppSettings();
         }
 
         protected String fetchVersion(Void... voids) {
@@ -160,7 +160,7 @@ public class UpdateChecker {
 
         public UpdateNotificationTask(Context ctx, Intent i) {
             this.context = ctx;
-            settings = WhatsFlashApplication.getSettings();
+            settings = WhatsFlashApplication.getAppSettings();
             intent = i;
         }
 
@@ -185,25 +185,25 @@ public class UpdateChecker {
                     // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0
                     // before this one is created.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openMainActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-                    aq mNotifyManager = aq.a(context);
-                    ah.c style = new ah.c();
-                    style.a(notificationMessage);
-                    ah.s picStyle = new ah.s().a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                    ah.d builder = new ah.d(context)
-                            .a(pendingIntent) // content intent
-                            .a(R.mipmap.ic_launcher)
-                            .a(notificationTitle)
-                            .b(notificationMessage)
-                            .a(style)
-                            .a(System.currentTimeMillis())
-                            .b(true)
-                            .a(true)
-                            .a(picStyle);
+                    NotificationManagerCompat mNotifyManager = NotificationManagerCompat.from(context);
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(notificationMessage);
+                    NotificationCompat.BigPictureStyle picStyle = new NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                            .setContentIntent(pendingIntent) // content intent
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(notificationTitle)
+                            .setContentText(notificationMessage)
+                            .setStyle(style)
+                            .setWhen(System.currentTimeMillis())
+                            .setAutoCancel(true)
+                            .setShowWhen(true)
+                            .setStyle(picStyle);
                     // If notification sound is selected, apply it
                     if (!settings.getNotificationSound().toString().equals("null")) {
-                        builder.a(settings.getNotificationSound());
+                        builder.setSound(settings.getNotificationSound());
                     }
-                    mNotifyManager.a(0, builder.b());
+                    mNotifyManager.notify(0, builder.build());
                 }
             }
         }

@@ -1,0 +1,34 @@
+/*
+ * Feeds the status grid with the videos among the loader's recent statuses; all other behaviour
+ * comes from StatusListFragment.
+ */
+package com.zaldatec.whatsflash.fragments;
+
+import com.zaldatec.whatsflash.model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoFragment extends StatusListFragment
+{
+    private final List<MediaItem> videos = new ArrayList<>();
+
+    /**
+     * Fills the one list before the grid reads it, so getStatuses keeps returning the same object.
+     */
+    @Override
+    public void loadStatuses()
+    {
+        videos.clear();
+        for (MediaItem item : getStatusLoader().getRecentStatuses())
+            if (item.isVideo())
+                videos.add(item);
+        super.loadStatuses();
+    }
+
+    @Override
+    public List<MediaItem> getStatuses()
+    {
+        return videos;
+    }
+}

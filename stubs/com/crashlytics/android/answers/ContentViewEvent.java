@@ -1,0 +1,28 @@
+/* Stand-in for Crashlytics Answers' ContentViewEvent (com.crashlytics.sdk.android:answers). */
+package com.crashlytics.android.answers;
+
+public class ContentViewEvent {
+    private String contentName;
+    private String contentType;
+    private String contentId;
+
+    public ContentViewEvent putContentName(String contentName) {
+        this.contentName = contentName;
+        return this;
+    }
+
+    public ContentViewEvent putContentType(String contentType) {
+        this.contentType = contentType;
+        return this;
+    }
+
+    public ContentViewEvent putContentId(String contentId) {
+        this.contentId = contentId;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "{name=" + contentName + ", type=" + contentType + ", id=" + contentId + "}";
+    }
+}
