@@ -1,12 +1,14 @@
 /*
  * Stand-in for Firebase Realtime Database (firebase-database): the tree is the JSON file
- * firebase-database.json shipped beside this class on the class path.
+ * firebase-database.json shipped beside this class on the class path, or the file that the system
+ * property firebase.database.tree names.
  */
 package com.google.firebase.database;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,7 +29,8 @@ public class FirebaseDatabase {
 
     /** Reads the whole tree afresh, so each listener sees the file as it is now. */
     static JSONObject readTree() throws Exception {
-        InputStream in = FirebaseDatabase.class.getResourceAsStream(TREE);
+        String file = System.getProperty("firebase.database.tree");
+        InputStream in = file != null ? new FileInputStream(file) : FirebaseDatabase.class.getResourceAsStream(TREE);
         if (in == null) {
             throw new IOException("no " + TREE + " on the class path");
         }

@@ -54,7 +54,7 @@ public class AppStart {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            controller = Robolectric.buildActivity(type, intent).setup();
+            controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             intent = nextStartedActivity(2000);
         }
         return controller.get();

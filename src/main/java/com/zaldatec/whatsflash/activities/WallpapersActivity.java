@@ -301,6 +301,7 @@ public class WallpapersActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;
+                bitmap=null;
             }
             return null;
         }
@@ -389,6 +390,7 @@ public class WallpapersActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;
+                bitmap=null;
             }
             return null;
         }

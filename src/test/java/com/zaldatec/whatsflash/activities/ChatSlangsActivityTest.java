@@ -1,0 +1,52 @@
+package com.zaldatec.whatsflash.activities;
+
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldatec.whatsflash.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSlangsActivityTest {
+
+    /** J11: every slang of db_slangs with serial and meaning; the search box filters and clears. */
+    @Test
+    public void listsAndSearchesSlangs() throws Exception {
+        ChatSlangsActivity activity = Robolectric.buildActivity(ChatSlangsActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_topics);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(list.getAdapter());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(61, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(34, null, list);
+        assertEquals("35 LOL Laughing out loud", text(row, R.id.tv_sr_no) + " " + text(row, R.id.tv_title)
+                + " " + text(row, R.id.tv_short_desc));
+
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("lol", false);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("LOL", text(list.getAdapter().getView(0, null, list), R.id.tv_title));
+        search.setQuery("", false);
+        assertEquals(61, list.getAdapter().getCount());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
