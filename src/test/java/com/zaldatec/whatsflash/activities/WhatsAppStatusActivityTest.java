@@ -182,7 +182,7 @@ public class WhatsAppStatusActivityTest {
         return file;
     }
 
-    private static void deleteTree(File file) {
+    public static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null)
             for (File child : children)

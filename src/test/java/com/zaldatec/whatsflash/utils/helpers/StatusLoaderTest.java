@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.zaldatec.whatsflash.activities.WhatsAppStatusActivityTest;
 import com.zaldatec.whatsflash.model.MediaItem;
 import com.zaldatec.whatsflash.utils.status.StatusPaths;
 
@@ -35,7 +36,7 @@ public class StatusLoaderTest {
         File statusDir = new File(StatusPaths.statusDir);
         // The app computed its folders once, under the external storage of the test that came first.
         ShadowEnvironment.setExternalStorageDirectory(statusDir.getParentFile().getParentFile().getParentFile().toPath());
-        deleteTree(Environment.getExternalStorageDirectory());
+        WhatsAppStatusActivityTest.deleteTree(Environment.getExternalStorageDirectory());
         file(new File(statusDir, "old.jpg"), 1000, 1000).setLastModified(10000);
         file(new File(statusDir, "new.mp4"), 0, 0).setLastModified(30000);
         file(new File(statusDir, ".nomedia"), 0, 0).setLastModified(40000);
@@ -71,14 +72,6 @@ public class StatusLoaderTest {
         assertTrue(thumbnail.getWidth() < 1000 && thumbnail.getWidth() >= 256);
         assertEquals(1, loader.getSavedStatuses().size());
         assertEquals("kept.jpg", loader.getSavedStatuses().get(0).getName());
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null)
-            for (File child : children)
-                deleteTree(child);
-        file.delete();
     }
 
     /** A photo of this size, or a non-image file when the size is 0. */
