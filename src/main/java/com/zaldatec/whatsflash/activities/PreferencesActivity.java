@@ -178,19 +178,13 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                     turnOnText.setText("TURN ON");
                     turnOnButton.setBackgroundResource(R.drawable.btn_toggle_off);
                     startTimeText.setEnabled(false);
-                    // Turning off clears only the displayed times. The stored time strings are
-                    // kept and shown again when it is turned back on.
+                    // Turning off clears only the displayed times. The stored times are kept
+                    // and shown again when it is turned back on.
                     startTimeText.setText("");
                     endTimeText.setEnabled(false);
                     endTimeText.setText("");
                     Prefs.putBoolean2(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false);
                 }
-                // Every toggle resets the hours and minutes to 23:00 and 05:00, matching the "11 :
-                // 00 PM" and "05 : 00 AM" defaults, whatever times were picked before.
-                Prefs.putInt2(PreferencesActivity.this, "PREF_HOUR_START", 23);
-                Prefs.putInt2(PreferencesActivity.this, "PREF_HOUR_END", 5);
-                Prefs.putInt2(PreferencesActivity.this, "PREF_MINUTE_START", 0);
-                Prefs.putInt2(PreferencesActivity.this, "PREF_MINUTE_END", 0);
                 break;
             case R.id.tv_start_time:
                 // Each picker is given the text view it should update. Both pickers use the same

@@ -314,6 +314,7 @@ public class SingleImageActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_image);
+        analytics = FirebaseAnalytics.getInstance(this);
         startPosition = getIntent().getIntExtra("KEY_POSITION",0);
         // startPosition is an index into this list, and the pager starts there.
         imagesList = (ArrayList<ImagesPojo>)getIntent().getSerializableExtra("KEY_IMAGES_LIST");

@@ -284,6 +284,11 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
 
+        // The previous event's receiver is dropped, so that one broadcast opens one flash screen.
+        try {
+            unregisterReceiver(notifyReceiver);
+        } catch (Exception e) {
+        }
         notifyReceiver = new NotifyBroadcastReceiver();
 
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {

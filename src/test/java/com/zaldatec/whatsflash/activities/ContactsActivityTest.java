@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.CheckedTextView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zaldatec.whatsflash.R;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -116,6 +116,8 @@ public class ContactsActivityTest {
         assertTrue(SplashActivity.itemNames.isEmpty());
         assertFalse(row(list, 1).isChecked());
         tap(list, 1);
+        assertEquals(Arrays.asList("Mia"), SplashActivity.itemNames);
+        assertTrue(row(list, 1).isChecked());
         tap(list, 0);
         tap(list, 0);
         assertEquals(Arrays.asList("Mia"), SplashActivity.itemNames);
@@ -147,13 +149,15 @@ public class ContactsActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
+    /** The row as the ListView lays it out on screen. */
     private static CheckedTextView row(ListView list, int position) {
-        return (CheckedTextView) list.getAdapter().getView(position, null, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return (CheckedTextView) list.getChildAt(position).findViewById(android.R.id.text1);
     }
 
     private static void tap(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        list.performItemClick(row(list, position), position, adapter.getItemId(position));
+        row(list, position);
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -64,5 +64,9 @@ public class PreferencesActivityTest {
         assertEquals("TURN ON", text(screen, R.id.tv_turn_on));
         assertEquals("", text(screen, R.id.tv_start_time));
         assertFalse(Prefs.getBoolean2(screen, "PREF_IS_TIME_SELECTED", true));
+        screen.findViewById(R.id.btn_turn_on).performClick(); // shown again as used
+        assertEquals("1 : 09 PM", text(screen, R.id.tv_start_time));
+        assertEquals(13, Prefs.getInt2(screen, "PREF_HOUR_START", -1));
+        assertEquals(9, Prefs.getInt2(screen, "PREF_MINUTE_START", -1));
     }
 }

@@ -70,7 +70,7 @@ public class WallpapersActivityTest {
 
         assertEquals(activity.getString(R.string.wallpaper_success), pressAndWaitForToast(activity, R.id.fab_wallpaper));
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals(activity.getString(R.string.image_saved_success), pressAndWaitForToast(activity, R.id.fab_download));
+        assertEquals("Image saved.", pressAndWaitForToast(activity, R.id.fab_download).trim());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "FlashApp/Images/image_img2.jpg").length() > 0);
 
         top.setCurrentItem(3, false);

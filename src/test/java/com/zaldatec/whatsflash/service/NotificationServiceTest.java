@@ -81,7 +81,7 @@ public class NotificationServiceTest {
         assertEquals(FlashToggleActivity.class.getName(), post(service, "com.whatsapp", "Bob").getComponent().getClassName());
     }
 
-    /** J7: WhatsApp event from a chosen contact -> CATCH_NOTIFICATION -> NotifyBroadcastReceiver -> flash. */
+    /** J7: WhatsApp event from a chosen contact -> CATCH_NOTIFICATION -> NotifyBroadcastReceiver -> one flash. */
     @Test
     public void accessibilityEventBroadcastsAndReceiverStartsFlash() {
         SplashActivity.itemNames = new ArrayList<>(Collections.singletonList("Alice"));
@@ -90,13 +90,16 @@ public class NotificationServiceTest {
         event.setPackageName("com.whatsapp");
         event.setParcelableData(new Notification());
         event.getText().add("Message from Alice");
-        Robolectric.buildService(MyAccessibilityService.class).create().get().onAccessibilityEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("com.mytest.accessibility.CATCH_NOTIFICATION", shadowOf(app).getBroadcastIntents().get(1).getAction());
-        Intent flash = shadowOf(app).getNextStartedActivity();
-        assertEquals(FlashToggleActivity.class.getName(), flash.getComponent().getClassName());
-        assertEquals("true", flash.getStringExtra("message"));
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        for (int message = 0; message < 2; message++) { // one flash screen per message
+            service.onAccessibilityEvent(event);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("com.mytest.accessibility.CATCH_NOTIFICATION", shadowOf(app).getBroadcastIntents().get(1 + message).getAction());
+            Intent flash = shadowOf(app).getNextStartedActivity();
+            assertEquals(FlashToggleActivity.class.getName(), flash.getComponent().getClassName());
+            assertEquals("true", flash.getStringExtra("message"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
     }
 
     /** Battery percentage of both services: level * 100 / scale at least the threshold; no reading fails. */
