@@ -7,7 +7,11 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DatabaseReference {
+    private static final List<ValueEventListener> listening = new ArrayList<>();
     private final String path;
 
     DatabaseReference(String path) {
@@ -52,7 +56,21 @@ public class DatabaseReference {
                 }
             };
         }
-        new Handler(Looper.getMainLooper()).post(delivery);
+        listening.add(listener);
+        final Runnable deliver = delivery;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // A listener removed before the delivery hears nothing.
+                if (listening.contains(listener)) {
+                    deliver.run();
+                }
+            }
+        });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 }

@@ -62,14 +62,16 @@ public class ChatSlangsActivity extends BaseActivity {
             try {
                 database.openDatabase();
             } catch (SQLException sqle) {
-                // The rethrown SQLException is caught by the outer catch and printed, and
-                // execution goes on to searchSlangs.
+                // The rethrown SQLException is caught by the outer catch and printed, and no
+                // slangs are loaded.
                 throw sqle;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         rows = database.searchSlangs(query);
+        database.close();
         slangIds = new int[rows.size()];
         slangNames = new String[rows.size()];
 
@@ -143,6 +145,10 @@ public class ChatSlangsActivity extends BaseActivity {
 
                 @Override
                 public boolean onQueryTextChange(String s) {
+                    // Text typed before the slangs have loaded has no list to filter yet.
+                    if (slangAdapter == null) {
+                        return true;
+                    }
                     // TextUtils.isEmpty treats null as empty, so filter gets "" instead of null
                     // and shows the full list again.
                     if (TextUtils.isEmpty(s)) {

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.zaldatec.whatsflash.R;
@@ -32,6 +33,8 @@ public class JokesActivity extends BaseActivity {
     ArrayList<ImagesPojo> images = new ArrayList<>();
     String logTag = "ImagesFragment";
     private boolean isLoaded = false;
+    DatabaseReference pageRef;
+    ValueEventListener pageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +53,13 @@ public class JokesActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         loadBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener stays registered until it is removed, so it is removed with the screen.
+        pageRef.removeEventListener(pageListener);
     }
 
     private void initViews(View v) {
@@ -104,7 +114,8 @@ public class JokesActivity extends BaseActivity {
     }
 
     public void loadImages() {
-        FirebaseDatabase.getInstance().getReference("EnglishPictureJokes").child("0").child("pageNo").addValueEventListener(new ValueEventListener() {
+        pageRef = FirebaseDatabase.getInstance().getReference("EnglishPictureJokes").child("0").child("pageNo");
+        pageListener = pageRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // On cancellation only a warning is logged, and the progress bar stays visible.

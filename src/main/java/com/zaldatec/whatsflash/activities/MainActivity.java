@@ -97,6 +97,15 @@ public class MainActivity extends BaseActivity {
             }
         }
 
+        /**
+         * A task cancelled by onStop gets this instead of onPostExecute. The camera may have been
+         * opened after onStop looked for it, so it is released here the same way.
+         */
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         @Override
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);

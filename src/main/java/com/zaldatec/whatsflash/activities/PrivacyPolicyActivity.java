@@ -33,6 +33,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
      */
     boolean showProgressOnLoad = true;
 
+    ProgressDialog progressDialog;
+
     String policyUrl = "http://www.publisher.example/products/flashapp/privacy-policy.html";
 
     public void setupWebView() {
@@ -40,8 +42,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.setWebViewClient(new WebViewClient() {
-
-            ProgressDialog progressDialog;
 
             public void onLoadResource(WebView view, String url) {
                 // onLoadResource fires for every resource. The null check and the flag keep it to
@@ -104,6 +104,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A page still loading leaves its dialog open, so it is closed with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Tracked on every resume, including when returning from another screen.
@@ -118,7 +125,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                     .putContentType("PrivacyPolicyActivity")
                     .putContentId("app page- 5 "));
             analytics = FirebaseAnalytics.getInstance(this);
-            AnalyticsHelper.logAnalyticsEvent(analytics, "PreferenceActivity");
+            AnalyticsHelper.logAnalyticsEvent(analytics, "PrivacyPolicyActivity");
         }catch (Exception ex){
             ex.printStackTrace();
         }

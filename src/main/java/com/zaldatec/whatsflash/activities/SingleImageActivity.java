@@ -171,9 +171,12 @@ public class SingleImageActivity extends BaseActivity{
                 //Download and save the image in background thread
                 byte[] d = (byte[]) Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 FileOutputStream out = new FileOutputStream(imageFile);
-                out.write(d);
-                out.flush();
-                out.close();
+                try {
+                    out.write(d);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 saved = true;
 
             } catch (Exception e) {

@@ -24,11 +24,20 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     public TimePickerFragment(TextView timeView,Context context) {
         this.timeView=timeView;
         this.context=context;
+        // The view's id goes in the arguments, so that a fragment the framework recreates with the
+        // empty constructor finds the same view again.
+        Bundle args = new Bundle();
+        args.putInt("timeViewId", timeView.getId());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int hour,minute;
+        if(timeView==null) {
+            context=getActivity();
+            timeView=(TextView) getActivity().findViewById(getArguments().getInt("timeViewId"));
+        }
         if(timeView.getId()==R.id.tv_start_time) {
             hour = Prefs.getInt2(context,"PREF_HOUR_START", 23);
             minute = Prefs.getInt2(context,"PREF_MINUTE_START", 0);

@@ -99,7 +99,6 @@ public class TutorialActivity extends BaseActivity {
         // fields would be null there.
         bindStepViews();
 
-        trackScreen();
         loadStepImages();
     }
 

@@ -103,6 +103,7 @@ public class WallpapersActivity extends BaseActivity {
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
             fos.write(bytes.toByteArray());
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             saved=false;
@@ -119,7 +120,7 @@ public class WallpapersActivity extends BaseActivity {
         try {
             bitmap = BitmapFactory.decodeResource(getResources(),imageId);
             saved = saveBitmap(bitmap);
-            Toast.makeText(getApplicationContext(), R.string.image_saved_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), saved ? R.string.image_saved_success : R.string.image_save_error, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             saved=false;

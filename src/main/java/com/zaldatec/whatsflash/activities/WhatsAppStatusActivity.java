@@ -76,10 +76,9 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
         // Only request code 1 is acted on; results for any other code are ignored.
         switch (requestCode) {
             case 1: {
-                // Granted only when every requested permission was granted
-                boolean permissionGranted = true;
-                // An empty grantResults array never enters the loop and leaves permissionGranted
-                // true, so it is handled as granted.
+                // Granted only when every requested permission was granted. An empty
+                // grantResults array means the request was cancelled, so it is handled as denied.
+                boolean permissionGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionGranted = false;

@@ -25,7 +25,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 	int layoutResId;
 	private final Activity activity;
 	private ArrayList<Contact> allItems;
-	private String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	private String alphabet = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	public ContactListAdapter(Activity a, int layoutId,
 			ArrayList<Contact> items) {
 		this.layoutResId = layoutId;
@@ -85,9 +85,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 
 	/**
 	 * Walks back from the requested section to the nearest one that has a match, and returns the
-	 * first row whose name initial matches its letter. Section 0 tests the initial against the
-	 * digits 0 to 9 instead. Returns 0 if nothing matches. Every name must be non-empty, since its
-	 * first char is read.
+	 * first row whose name initial matches its letter. Section 0, "#", tests the initial against
+	 * the digits 0 to 9 instead. Returns 0 if nothing matches. Every name must be non-empty, since
+	 * its first char is read.
 	 */
 	@Override
 	public int getPositionForSection(int section) {

@@ -1,7 +1,7 @@
 /*
  * Lists an array of quote strings in a vertical RecyclerView, wrapping each one in a Label for
- * QuoteAdapter. newInstance stores the array in a static field rather than in fragment arguments,
- * so every instance shows the array passed most recently.
+ * QuoteAdapter. newInstance stores the array in the fragment arguments, so each instance, also
+ * one the system restores, shows its own array.
  */
 package com.zaldatec.whatsflash.fragments;
 
@@ -25,10 +25,10 @@ public class QuotesPageFactory extends Fragment
 	View				rootView;
 	RecyclerView		recyclerView;
 	/**
-	 * Shared by all instances and null until newInstance runs; a null array makes the loop throw,
-	 * and the catch leaves the list without an adapter.
+	 * Read from the arguments in onViewCreated; a null array makes the loop throw, and the catch
+	 * leaves the list without an adapter.
 	 */
-	static String[]		items;
+	String[]			items;
 
 	String				logTag	= "GhalibEnglishFragment";
 
@@ -38,8 +38,11 @@ public class QuotesPageFactory extends Fragment
 
 	public static QuotesPageFactory newInstance(String[] quotes)
 	{
-		items = quotes;
-		return new QuotesPageFactory();
+		QuotesPageFactory fragment = new QuotesPageFactory();
+		Bundle args = new Bundle();
+		args.putStringArray("items", quotes);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -58,6 +61,7 @@ public class QuotesPageFactory extends Fragment
 
 		try
 		{
+			items = getArguments().getStringArray("items");
 			List<Label> myDataset = new ArrayList<Label>();
 			// One Label per string, in array order.
 			for (int i = 0; i < items.length; i++)

@@ -161,6 +161,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 		// the adapter and the names to line up.
 		recyclerView.setAdapter(new StatusAdapter(getActivity(), getStatuses(), this));
 		int n = getStatuses().size();
+		fileNames.clear();
 		for (int i = 0; i < n; i++)
 			fileNames.add(getStatuses().get(i).getName());
 
@@ -212,8 +213,8 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 		}
 		catch (IOException e)
 		{
-			// Reached when creating the destination file or closing a channel throws. Both catch
-			// branches show the same failure toast.
+			// Reached when creating the destination file, the copy or closing a channel throws.
+			// Both catch branches show the same failure toast.
 			e.printStackTrace();
 			Toast.makeText(getActivity(), R.string.failed_to_save_to_gallery, Toast.LENGTH_SHORT).show();
 		}
@@ -247,6 +248,8 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// The caller reports the failure instead of success.
+			throw e;
 		}
 		finally
 		{

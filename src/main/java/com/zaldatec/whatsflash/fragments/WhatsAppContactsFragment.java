@@ -63,7 +63,8 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 																																																										};
 
 	/**
-	 * Cleared in onCreateLoader and filled in onLoadFinished, so each load starts from empty.
+	 * Cleared in onCreateLoader and again in onLoadFinished, since a loader delivers new data after
+	 * a change without calling onCreateLoader, so each load starts from empty.
 	 */
 	ArrayList<String>				contactNames	= new ArrayList<String>();
 	/**
@@ -112,7 +113,8 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 					// Only adds names; deselect-all clears itemNames itself in the click handler.
 					for (int i = 0; i < contactCount; i++)
 					{
-						SplashActivity.itemNames.add(contactNames.get(i));
+						// Trimmed, as a row tap adds and removes the name.
+						SplashActivity.itemNames.add(contactNames.get(i).trim());
 					}
 				}
 			}
@@ -207,6 +209,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 		try
 		{
 			contactCount = cursor.getCount();
+			contactNames.clear();
 			// Walks every row to collect names. On an empty cursor, moveToFirst fails, isAfterLast
 			// is true, and no names are added.
 			cursor.moveToFirst();

@@ -247,7 +247,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 // Unregistering after one reading makes each registration produce one check. An
                 // exception here, for example when the receiver is no longer registered, is
                 // ignored.
-                unregisterReceiver(batteryReceiver);
+                unregisterReceiver(this);
             } catch (Exception e) {
 
             }

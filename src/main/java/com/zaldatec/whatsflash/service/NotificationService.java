@@ -333,7 +333,7 @@ public class NotificationService extends NotificationListenerService {
             try {
                 // Unregistering here keeps later battery broadcasts from flashing again for the
                 // same notification.
-                unregisterReceiver(batteryReceiver);
+                unregisterReceiver(this);
             } catch (Exception ex) {
                 android.util.Log.e(logTag, "Exception is " + ex.toString());
             }

@@ -38,22 +38,18 @@ public class KoreanSearch {
                     textIndex++;
                     queryIndex++;
                 } else {
-                    // There is no backtracking: once part of the query has matched, the first
-                    // mismatch ends the search.
-                    if (queryIndex > 0) {
-                        break;
-                    }
-                    textIndex++;
+                    // A mismatch after a partial match starts again one character after the
+                    // place where that partial match began.
+                    textIndex = textIndex - queryIndex + 1;
+                    queryIndex = 0;
                 }
             } else {
                 if (query.charAt(queryIndex) == text.charAt(textIndex)) {
                     textIndex++;
                     queryIndex++;
                 } else {
-                    if (queryIndex > 0) {
-                        break;
-                    }
-                    textIndex++;
+                    textIndex = textIndex - queryIndex + 1;
+                    queryIndex = 0;
                 }
             }
         }

@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,12 +28,16 @@ public class ChatSlangsActivityTest {
     /** J11: every slang of db_slangs with serial and meaning; the search box filters and clears. */
     @Test
     public void listsAndSearchesSlangs() throws Exception {
+        ChatSlangsActivity.slangAdapter = null;
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
         ChatSlangsActivity activity = Robolectric.buildActivity(ChatSlangsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_topics);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("l", false); // typed before the slangs have loaded
+        loading.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(list.getAdapter());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(61, list.getAdapter().getCount());
@@ -37,8 +45,6 @@ public class ChatSlangsActivityTest {
         assertEquals("35 LOL Laughing out loud", text(row, R.id.tv_sr_no) + " " + text(row, R.id.tv_title)
                 + " " + text(row, R.id.tv_short_desc));
 
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
         search.setQuery("lol", false);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("LOL", text(list.getAdapter().getView(0, null, list), R.id.tv_title));

@@ -56,8 +56,12 @@ public class ContactsActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return ContactsContract.Data.CONTENT_URI.equals(uri)
-                    ? db.query("data", projection, selection, args, null, null, sortOrder) : null;
+            if (!ContactsContract.Data.CONTENT_URI.equals(uri)) {
+                return null;
+            }
+            Cursor cursor = db.query("data", projection, selection, args, null, null, sortOrder);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+            return cursor;
         }
 
         @Override
@@ -67,7 +71,9 @@ public class ContactsActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            db.insert("data", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
         }
 
         @Override
@@ -101,15 +107,24 @@ public class ContactsActivityTest {
         assertEquals(Arrays.asList("Adam", "Mia", "Zoe"), Arrays.asList(row(list, 0).getText().toString(),
                 row(list, 1).getText().toString(), row(list, 2).getText().toString()));
         assertTrue(SplashActivity.itemNames.isEmpty());
+        ContentValues zoey = new ContentValues(); // a new contact: the loader delivers the list again
+        zoey.put("display_name", "Zoey");
+        zoey.put("mimetype", "vnd.android.cursor.item/vnd.com.whatsapp.profile");
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, zoey);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 4;
+            }
+        });
 
         CheckedTextView selectAll = (CheckedTextView) controller.get().findViewById(R.id.ctv_select_all);
         selectAll.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SplashActivity.itemNames.size() == 3;
+                return SplashActivity.itemNames.size() == 4;
             }
         });
-        assertEquals(Arrays.asList("Adam", "Mia", "Zoe"), SplashActivity.itemNames);
+        assertEquals(Arrays.asList("Adam", "Mia", "Zoe", "Zoey"), SplashActivity.itemNames);
         assertTrue(selectAll.isChecked() && row(list, 0).isChecked() && row(list, 2).isChecked());
 
         selectAll.performClick();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,15 @@ public class JokesActivityTest {
         } finally {
             System.clearProperty("firebase.database.tree");
         }
+    }
+
+    /** A screen closed before the images arrive is no longer updated. */
+    @Test
+    public void closedScreenIsNotUpdated() {
+        ActivityController<JokesActivity> controller = Robolectric.buildActivity(JokesActivity.class).create().start().resume();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().images.isEmpty());
     }
 
     /** addItem's scale/level ratio sizes the rows: the first row is taller (300/150), the others 200/150. */

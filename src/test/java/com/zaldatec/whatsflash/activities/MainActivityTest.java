@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,23 @@ public class MainActivityTest {
     @Implements(Camera.class)
     public static class TorchCamera extends ShadowCamera {
         static int torchOn;
+        /** When set, open waits for it, as a camera slow to open does. */
+        static CountDownLatch opening;
+        static volatile boolean waiting;
+
+        @Implementation
+        protected static Camera open() {
+            waiting = opening != null;
+            while (opening != null) {
+                try {
+                    opening.await();
+                    opening = null;
+                } catch (InterruptedException cancelled) {
+                    // the camera opens all the same
+                }
+            }
+            return ShadowCamera.open();
+        }
 
         @Implementation
         protected void setParameters(Camera.Parameters params) {
@@ -90,10 +108,11 @@ public class MainActivityTest {
         assertEquals(100, AppUtils.flashDelay);
     }
 
-    /** J3: preview asks for the camera; granted, it blinks the torch flashCount times. */
+    /** J3: preview asks for the camera; granted, it blinks the torch flashCount times; leaving releases it. */
     @Test
     public void previewAsksCameraPermissionThenBlinksTorch() throws Exception {
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity home = controller.get();
         ((SeekBar) home.findViewById(R.id.rsv_flash_count)).setProgress(2);
         ((SeekBar) home.findViewById(R.id.rsv_flash_inten)).setProgress(0);
         TorchCamera.torchOn = 0;
@@ -104,6 +123,14 @@ public class MainActivityTest {
         home.findViewById(R.id.lin_flash_preview).performClick();
         waitFor(() -> home.flashTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(3, TorchCamera.torchOn);
+        assertNull(home.camera);
+
+        TorchCamera.opening = new CountDownLatch(1);
+        home.findViewById(R.id.lin_flash_preview).performClick();
+        waitFor(() -> TorchCamera.waiting);
+        controller.pause().stop(); // before the camera has opened
+        TorchCamera.opening.countDown();
+        waitFor(() -> home.flashTask.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(home.camera);
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -28,6 +29,10 @@ public class PreferencesActivityTest {
     private static void pickTime(PreferencesActivity screen, int id, int hour, int minute) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        setTime(hour, minute);
+    }
+
+    private static void setTime(int hour, int minute) {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -37,7 +42,8 @@ public class PreferencesActivityTest {
     /** J10 and the 12-hour text of TimePickerFragment: battery bar, quiet-window switch, start and end pickers. */
     @Test
     public void batteryBarSwitchAndTimePickersStoreTheirValues() {
-        PreferencesActivity screen = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        PreferencesActivity screen = controller.get();
         ((SeekBar) screen.findViewById(R.id.seekbar_battery_level)).setProgress(40);
         assertEquals(40, Prefs.getInt2(screen, "PREF_BATTERY_PERCENTAGE", 0));
 
@@ -68,5 +74,11 @@ public class PreferencesActivityTest {
         assertEquals("1 : 09 PM", text(screen, R.id.tv_start_time));
         assertEquals(13, Prefs.getInt2(screen, "PREF_HOUR_START", -1));
         assertEquals(9, Prefs.getInt2(screen, "PREF_MINUTE_START", -1));
+
+        screen.findViewById(R.id.tv_end_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = controller.recreate().get(); // rotated while the picker is open
+        setTime(6, 15);
+        assertEquals("6 : 15 AM", text(screen, R.id.tv_end_time));
     }
 }

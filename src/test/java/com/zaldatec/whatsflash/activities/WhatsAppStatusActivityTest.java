@@ -122,6 +122,10 @@ public class WhatsAppStatusActivityTest {
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.parse("content://com.zaldatec.whatsflash.provider/external_files/FlashApp/c.mp4"), scan.getData());
+
+        status.delete(); // the status expired after the grid was shown
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(com.zaldatec.whatsflash.R.id.ibSaveToGallery).performClick();
+        assertEquals("Could not save to gallery", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,5 +16,7 @@ public class KoreanSearchTest {
         assertFalse(KoreanSearch.matchesInitials("\uB9C8", "\u314D"));             // 마, ㅍ
         assertTrue(KoreanSearch.matchesInitials("LOL", "L"));
         assertFalse(KoreanSearch.matchesInitials("lol", "L"));
+        assertTrue(KoreanSearch.matchesInitials("LLOL", "LOL"));                   // after a partial match
+        assertTrue(KoreanSearch.matchesInitials("\uB9C8\uB9C8\uC74C", "\u3141\u3147"));  // 마마음, ㅁㅇ
     }
 }
