@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncherTest {
 
-    /** J1: launcher, splash with the saved flash settings and first-run defaults, then home. */
+    /** Launcher, splash with the saved flash settings and first-run defaults, then home. */
     @Test
     public void startLoadsSettingsAndOpensHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
-    /** J22, F2: every screen's ad and tracking calls reach the stand-ins, the screen stays up, its interstitial is kept. */
+    /** Every screen's ad and tracking calls reach the stand-ins, the screen stays up, its interstitial is kept. */
     @Test
     public void adsAndTrackingReachStandInsOnEveryScreen() {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSlangsActivityTest {
 
-    /** J11: every slang of db_slangs with serial and meaning; the search box filters and clears. */
+    /** Every slang of db_slangs with serial and meaning; the search box filters and clears. */
     @Test
     public void listsAndSearchesSlangs() throws Exception {
         ChatSlangsActivity.slangAdapter = null;

@@ -87,7 +87,7 @@ public class ContactsActivityTest {
         }
     }
 
-    /** J9: WhatsApp contacts sorted by name; select all, row taps, saved on leaving and restored. */
+    /** WhatsApp contacts sorted by name; select all, row taps, saved on leaving and restored. */
     @Test
     public void listsSelectsAndSavesWhatsAppContacts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -147,7 +147,7 @@ public class ContactsActivityTest {
         assertFalse(row(list, 0).isChecked());
     }
 
-    /** J9: without the contacts permission it asks; a refusal shows the toast, a grant the list. */
+    /** Without the contacts permission it asks; a refusal shows the toast, a grant the list. */
     @Test
     public void asksForContactsPermission() {
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();

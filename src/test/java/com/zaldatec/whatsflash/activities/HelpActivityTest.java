@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
-    /** J20: help opens contact us (the e-mail as a link) and the privacy policy (its address in the WebView). */
+    /** Help opens contact us (the e-mail as a link) and the privacy policy (its address in the WebView). */
     @Test
     public void opensContactUsAndPrivacyPolicy() {
         Application app = RuntimeEnvironment.getApplication();

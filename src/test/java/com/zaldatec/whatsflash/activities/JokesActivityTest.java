@@ -49,7 +49,7 @@ public class JokesActivityTest {
         return (ImageView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.avatar);
     }
 
-    /** J14: grid of the database's images with placeholders; a tap opens the pager; an image that can't be had. */
+    /** Grid of the database's images with placeholders; a tap opens the pager; an image that can't be had. */
     @Test
     public void gridFromDatabaseOpensImagePager() throws Exception {
         JokesActivity jokes = Robolectric.buildActivity(JokesActivity.class).setup().get();

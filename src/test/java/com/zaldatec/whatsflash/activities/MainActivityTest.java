@@ -86,7 +86,7 @@ public class MainActivityTest {
         assertTrue(done.call());
     }
 
-    /** J2, intensity-to-delay mapping: bars set the values, pause saves, the splash restores. */
+    /** Intensity-to-delay mapping: bars set the values, pause saves, the splash restores. */
     @Test
     public void barsSetFlashValuesSavedOnPauseRestoredBySplash() throws Exception {
         AppUtils.flashIntensity = 3;
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertEquals(100, AppUtils.flashDelay);
     }
 
-    /** J3: preview asks for the camera; granted, it blinks the torch flashCount times; leaving releases it. */
+    /** Preview asks for the camera; granted, it blinks the torch flashCount times; leaving releases it. */
     @Test
     public void previewAsksCameraPermissionThenBlinksTorch() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertNull(home.camera);
     }
 
-    /** J8: message "true" blinks with the saved count and delay and closes; others do nothing. */
+    /** Message "true" blinks with the saved count and delay and closes; others do nothing. */
     @Test
     public void flashToggleBlinksSavedCountAndFinishes() throws Exception {
         Prefs.putInt2(app, "flash_count", 3);
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertEquals(3, TorchCamera.torchOn);
     }
 
-    /** J4: the button opens the listener settings; its text and background follow the setting. */
+    /** The button opens the listener settings; its text and background follow the setting. */
     @Test
     public void notificationAccessButtonShowsStateAndOpensSettings() {
         Settings.Secure.putString(app.getContentResolver(),
@@ -197,7 +197,7 @@ public class MainActivityTest {
         throw new AssertionError("no drawer row " + name);
     }
 
-    /** J5: drawer rows open screens (contacts if permitted), market pages, the share dialog; the menu jokes. */
+    /** Drawer rows open screens (contacts if permitted), market pages, the share dialog; the menu jokes. */
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void drawerRowsAndMenuOpenTheirScreens() {
@@ -229,7 +229,7 @@ public class MainActivityTest {
         assertEquals(JokesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: back closes an open drawer, else it takes two presses to leave. */
+    /** Back closes an open drawer, else it takes two presses to leave. */
     @Test
     public void backClosesDrawerElseNeedsTwoPresses() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class PreferencesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J10 and the 12-hour text of TimePickerFragment: battery bar, quiet-window switch, start and end pickers. */
+    /** Battery bar, quiet-window switch, start and end pickers, and the 12-hour text of TimePickerFragment. */
     @Test
     public void batteryBarSwitchAndTimePickersStoreTheirValues() {
         ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QuotesActivityTest {
 
-    /** J13: each card opens its category's quotes under its label; the header row's copy, share and WhatsApp. */
+    /** Each card opens its category's quotes under its label; the header row's copy, share and WhatsApp. */
     @Test
     public void cardsOpenCategoryQuotesWithActions() {
         Application app = RuntimeEnvironment.getApplication();

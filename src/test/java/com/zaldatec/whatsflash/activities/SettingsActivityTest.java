@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J19: the notifications switch and the interval reschedule or cancel the reminder and set the summary. */
+    /** The notifications switch and the interval reschedule or cancel the reminder and set the summary. */
     @Test
     public void switchAndIntervalRescheduleReminder() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class SettingsActivityTest {
         assertEquals(48 * 3600 * 1000L, alarms.peekNextScheduledAlarm().getIntervalMs());
     }
 
-    /** J19: the sound picker's answer is stored (silent as "null"); share dialog; rate and more-apps links. */
+    /** The sound picker's answer is stored (silent as "null"); share dialog; rate and more-apps links. */
     @Test
     public void soundPickerShareAndMarketLinks() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

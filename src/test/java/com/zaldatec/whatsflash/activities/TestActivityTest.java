@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
-    /** J21: TestActivity shows activity_test (the app's name in the middle of the screen). */
+    /** TestActivity shows activity_test (the app's name in the middle of the screen). */
     @Test
     public void showsItsLayout() {
         Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

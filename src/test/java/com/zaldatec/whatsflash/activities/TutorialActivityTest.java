@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 
-    /** J16: Glide is asked for each step image of R.array.tutorial; the loading placeholder stays when it can't be fetched. */
+    /** Glide is asked for each step image of R.array.tutorial; the loading placeholder stays when it can't be fetched. */
     @Test
     public void sevenStepImagesWithLoadingPlaceholder() throws Exception {
         WallpapersActivityTest.closedProxy();

@@ -55,7 +55,7 @@ public class UpdateWhatsAppActivityTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** J17 (Robolectric's default network is connected): installed and latest versions, update status and button; pull to refresh; settings menu. */
+    /** Installed and latest versions, update status and button; pull to refresh; settings menu (Robolectric's default network is connected). */
     @Test
     public void showsVersionsRefreshesAndOpensSettings() throws Exception {
         installWhatsApp("2.17.10");
@@ -77,7 +77,7 @@ public class UpdateWhatsAppActivityTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J17 branches: WhatsApp not installed; a failed fetch shows "not available" (F6); offline, the toast. */
+    /** WhatsApp not installed; a failed fetch shows "not available"; offline, the toast. */
     @Test
     public void notInstalledFailedFetchAndOffline() throws Exception {
         servePage("2.18.1");
@@ -97,7 +97,7 @@ public class UpdateWhatsAppActivityTest {
         assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J18: the screen's start schedules the reminder only when none is; the alarm posts the notification. */
+    /** The screen's start schedules the reminder only when none is; the alarm posts the notification. */
     @Test
     public void reminderAlarmPostsNotificationWhenOlder() throws Exception {
         installWhatsApp("2.17.10");

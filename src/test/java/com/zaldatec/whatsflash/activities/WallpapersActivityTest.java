@@ -60,7 +60,7 @@ public class WallpapersActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J15: set wallpaper and download on a bundled page; a remote page that can't be fetched shows the error. */
+    /** Set wallpaper and download on a bundled page; a remote page that can't be fetched shows the error. */
     @Test
     public void setAndDownloadBundledPageThenRemotePageFails() throws Exception {
         WallpapersActivity activity = start();

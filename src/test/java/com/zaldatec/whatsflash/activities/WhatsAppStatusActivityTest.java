@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the WhatsApp status screen over status files on Robolectric's external storage. */
+/** The WhatsApp status screen over status files on Robolectric's external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppStatusActivityTest {
 

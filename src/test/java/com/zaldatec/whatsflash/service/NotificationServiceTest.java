@@ -49,7 +49,7 @@ public class NotificationServiceTest {
         return started;
     }
 
-    /** J6, F5: WhatsApp not in front, outside quiet time, chosen contact (title) or all; once per cool-down. */
+    /** WhatsApp not in front, outside quiet time, chosen contact (title) or all; once per cool-down. */
     @Test
     public void whatsAppNotificationFromChosenContactFlashes() {
         SplashActivity.itemNames = new ArrayList<>(Collections.singletonList("Alice"));
@@ -81,7 +81,7 @@ public class NotificationServiceTest {
         assertEquals(FlashToggleActivity.class.getName(), post(service, "com.whatsapp", "Bob").getComponent().getClassName());
     }
 
-    /** J7: WhatsApp event from a chosen contact -> CATCH_NOTIFICATION -> NotifyBroadcastReceiver -> one flash. */
+    /** WhatsApp event from a chosen contact -> CATCH_NOTIFICATION -> NotifyBroadcastReceiver -> one flash. */
     @Test
     public void accessibilityEventBroadcastsAndReceiverStartsFlash() {
         SplashActivity.itemNames = new ArrayList<>(Collections.singletonList("Alice"));
