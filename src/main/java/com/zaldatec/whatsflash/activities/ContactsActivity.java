@@ -41,7 +41,7 @@ public class ContactsActivity extends BaseActivity {
             Log.d(tag, "Saving Contact no.   is " + s);
         }
         try {
-            Prefs.putString2(this, "WHATSAPP_CONTACTS", Serializer.serialize(SplashActivity.itemNames));
+            Prefs.putString(this, "WHATSAPP_CONTACTS", Serializer.serialize(SplashActivity.itemNames));
         } catch (Exception e) {
             Log.d(tag, "Error saving list " + e.toString());
             e.printStackTrace();

@@ -85,9 +85,9 @@ public class FlashToggleActivity extends Activity {
             try {
                 // Saved settings are read on the UI thread before the loop starts, and the current
                 // static values are the defaults.
-                AppUtils.flashCount = Prefs.getInt2(FlashToggleActivity.this, "flash_count", AppUtils.flashCount);
-                AppUtils.flashIntensity = Prefs.getInt2(FlashToggleActivity.this, "flash_intensity", AppUtils.flashIntensity);
-                AppUtils.flashDelay = Prefs.getInt2(FlashToggleActivity.this, "flash_delay", AppUtils.flashDelay);
+                AppUtils.flashCount = Prefs.getInt(FlashToggleActivity.this, "flash_count", AppUtils.flashCount);
+                AppUtils.flashIntensity = Prefs.getInt(FlashToggleActivity.this, "flash_intensity", AppUtils.flashIntensity);
+                AppUtils.flashDelay = Prefs.getInt(FlashToggleActivity.this, "flash_delay", AppUtils.flashDelay);
                 // Even steps toggle the torch and odd steps sleep. For example, a count of 3 gives
                 // 12 steps: 6 toggles (3 blinks) and 6 sleeps of flashDelay ms each.
                 toggleCount = AppUtils.flashCount * 4;

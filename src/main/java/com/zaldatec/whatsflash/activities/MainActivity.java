@@ -359,9 +359,9 @@ public class MainActivity extends BaseActivity {
         super.onPause();
         try {
             // Saved on every pause so the values survive the activity being destroyed.
-            Prefs.putInt2(this, "flash_count", AppUtils.flashCount);
-            Prefs.putInt2(this, "flash_intensity", AppUtils.flashIntensity);
-            Prefs.putInt2(this, "flash_delay", AppUtils.flashDelay);
+            Prefs.putInt(this, "flash_count", AppUtils.flashCount);
+            Prefs.putInt(this, "flash_intensity", AppUtils.flashIntensity);
+            Prefs.putInt(this, "flash_delay", AppUtils.flashDelay);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

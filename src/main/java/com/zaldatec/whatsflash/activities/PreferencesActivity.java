@@ -58,7 +58,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     private void loadPreferences() {
         // The value is kept in AppUtils.adCounter. A stored value wins, and the current field is
         // the fallback.
-        AppUtils.adCounter = Prefs.getInt2(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
+        AppUtils.adCounter = Prefs.getInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
         batteryLabel.setText("" + AppUtils.adCounter);
         batteryLevelText.setText("" + AppUtils.adCounter);
         // setProgress may call onProgressChanged, which writes the same value back to the
@@ -66,11 +66,11 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
         batterySeekBar.setProgress(AppUtils.adCounter);
         // Only the enabled state is restored here. When it is off, the texts from the layout stay
         // as they are.
-        if (Prefs.getBoolean2(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false)) {
+        if (Prefs.getBoolean(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false)) {
             turnOnText.setText("TURN OFF");
             turnOnButton.setBackgroundResource(R.drawable.btn_toggle_on);
-            startTimeText.setText(Prefs.getString2(PreferencesActivity.this, "PREF_START_TIME", "11 : 00 PM"));
-            endTimeText.setText(Prefs.getString2(PreferencesActivity.this, "PREF_END_TIME", "05 : 00 AM"));
+            startTimeText.setText(Prefs.getString(PreferencesActivity.this, "PREF_START_TIME", "11 : 00 PM"));
+            endTimeText.setText(Prefs.getString(PreferencesActivity.this, "PREF_END_TIME", "05 : 00 AM"));
             startTimeText.setEnabled(true);
             endTimeText.setEnabled(true);
         }
@@ -138,7 +138,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 batteryLabel.setText("" + AppUtils.adCounter);
                 batteryLevelText.setText("" + AppUtils.adCounter);
                 batterySeekBar.setProgress(AppUtils.adCounter);
-                Prefs.putInt2(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
+                Prefs.putInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
                 break;
         }
 
@@ -170,10 +170,10 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                     turnOnText.setText("TURN OFF");
                     turnOnButton.setBackgroundResource(R.drawable.btn_toggle_on);
                     startTimeText.setEnabled(true);
-                    startTimeText.setText(Prefs.getString2(PreferencesActivity.this, "PREF_START_TIME", "11 : 00 PM"));
+                    startTimeText.setText(Prefs.getString(PreferencesActivity.this, "PREF_START_TIME", "11 : 00 PM"));
                     endTimeText.setEnabled(true);
-                    endTimeText.setText(Prefs.getString2(PreferencesActivity.this, "PREF_END_TIME", "05 : 00 AM"));
-                    Prefs.putBoolean2(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", true);
+                    endTimeText.setText(Prefs.getString(PreferencesActivity.this, "PREF_END_TIME", "05 : 00 AM"));
+                    Prefs.putBoolean(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", true);
                 } else {
                     turnOnText.setText("TURN ON");
                     turnOnButton.setBackgroundResource(R.drawable.btn_toggle_off);
@@ -183,7 +183,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                     startTimeText.setText("");
                     endTimeText.setEnabled(false);
                     endTimeText.setText("");
-                    Prefs.putBoolean2(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false);
+                    Prefs.putBoolean(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false);
                 }
                 break;
             case R.id.tv_start_time:

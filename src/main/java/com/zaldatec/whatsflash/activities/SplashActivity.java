@@ -83,18 +83,18 @@ public class SplashActivity extends BaseActivity {
 
                 // If a key is not stored, the current AppUtils value is kept, so each field's
                 // initial value acts as its default.
-                AppUtils.flashCount = Prefs.getInt2(SplashActivity.this, "flash_count", AppUtils.flashCount);
-                AppUtils.flashIntensity = Prefs.getInt2(SplashActivity.this, "flash_intensity", AppUtils.flashIntensity);
-                AppUtils.flashDelay = Prefs.getInt2(SplashActivity.this, "flash_delay", AppUtils.flashDelay);
+                AppUtils.flashCount = Prefs.getInt(SplashActivity.this, "flash_count", AppUtils.flashCount);
+                AppUtils.flashIntensity = Prefs.getInt(SplashActivity.this, "flash_intensity", AppUtils.flashIntensity);
+                AppUtils.flashDelay = Prefs.getInt(SplashActivity.this, "flash_delay", AppUtils.flashDelay);
 
-                boolean firstTimeRun = Prefs.getBoolean2(SplashActivity.this, "PREF_KEY_FIRST_TIME_RUN", true);
+                boolean firstTimeRun = Prefs.getBoolean(SplashActivity.this, "PREF_KEY_FIRST_TIME_RUN", true);
                 // All contacts count as selected only on the first launch. Clearing the flag keeps
                 // later launches from overwriting the user's choice.
                 if (firstTimeRun) {
-                    Prefs.putBoolean2(SplashActivity.this, "PREF_KEY_ALL_CONTACTS_SELECTED", true);
+                    Prefs.putBoolean(SplashActivity.this, "PREF_KEY_ALL_CONTACTS_SELECTED", true);
 
                     // Mark the first run as done
-                    Prefs.putBoolean2(SplashActivity.this, "PREF_KEY_FIRST_TIME_RUN", false);
+                    Prefs.putBoolean(SplashActivity.this, "PREF_KEY_FIRST_TIME_RUN", false);
                 }
 
                 // Keeps the splash up at least another 500 ms. An interrupt is only logged, and

@@ -39,13 +39,13 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             timeView=(TextView) getActivity().findViewById(getArguments().getInt("timeViewId"));
         }
         if(timeView.getId()==R.id.tv_start_time) {
-            hour = Prefs.getInt2(context,"PREF_HOUR_START", 23);
-            minute = Prefs.getInt2(context,"PREF_MINUTE_START", 0);
+            hour = Prefs.getInt(context,"PREF_HOUR_START", 23);
+            minute = Prefs.getInt(context,"PREF_MINUTE_START", 0);
         }
         else {
             // 05 is an octal literal equal to 5; a leading zero before 8 or 9 would not compile.
-            hour = Prefs.getInt2(context,"PREF_HOUR_END", 05);
-            minute = Prefs.getInt2(context,"PREF_MINUTE_END", 0);
+            hour = Prefs.getInt(context,"PREF_HOUR_END", 05);
+            minute = Prefs.getInt(context,"PREF_MINUTE_END", 0);
         }
         return new TimePickerDialog(getActivity(), this, hour,minute, false);
     }
@@ -87,14 +87,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         // Any view other than tv_start_time writes the end-time keys. The raw 24-hour values are
         // stored next to the display text so the dialog can reopen on them.
         if(timeView.getId()==R.id.tv_start_time) {
-            Prefs.putString2(context, "PREF_START_TIME", timeView.getText().toString());
-            Prefs.putInt2(context, "PREF_HOUR_START", hourOfDay);
-            Prefs.putInt2(context, "PREF_MINUTE_START", minute);
+            Prefs.putString(context, "PREF_START_TIME", timeView.getText().toString());
+            Prefs.putInt(context, "PREF_HOUR_START", hourOfDay);
+            Prefs.putInt(context, "PREF_MINUTE_START", minute);
         }
         else {
-            Prefs.putString2(context, "PREF_END_TIME", timeView.getText().toString());
-            Prefs.putInt2(context, "PREF_HOUR_END", hourOfDay);
-            Prefs.putInt2(context, "PREF_MINUTE_END", minute);
+            Prefs.putString(context, "PREF_END_TIME", timeView.getText().toString());
+            Prefs.putInt(context, "PREF_HOUR_END", hourOfDay);
+            Prefs.putInt(context, "PREF_MINUTE_END", minute);
         }
     }
 }

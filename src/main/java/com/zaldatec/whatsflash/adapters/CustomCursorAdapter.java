@@ -82,7 +82,7 @@ public class CustomCursorAdapter extends ResourceCursorAdapter implements Sectio
 	 * set. Otherwise the row's own number decides. pos is not used.
 	 */
 	public void setCheckedText(CheckedTextView textView, String number, int pos) {
-		if (Prefs.getBoolean2(
+		if (Prefs.getBoolean(
 				context, "PREF_KEY_ALL_CONTACTS_SELECTED", false)) {
 			textView.setChecked(true);
 			textView.setText(number);

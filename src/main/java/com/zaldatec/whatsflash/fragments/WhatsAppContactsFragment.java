@@ -134,23 +134,23 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 		{			
 			// First run, where the flag defaults to true: turn select-all on, save that, then
 			// clear the flag so later loads follow the saved choice.
-			if (Prefs.getBoolean2(getActivity(), "PREF_KEY_CONTACT_FIRST_TIME_RUN", true))
+			if (Prefs.getBoolean(getActivity(), "PREF_KEY_CONTACT_FIRST_TIME_RUN", true))
 			{
 				Log.d("PlaceholderFragmentOld", "Inside setDataInViewObjects ");
-				Prefs.putBoolean2(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", true);
+				Prefs.putBoolean(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", true);
 				allSelected = true;
 				new ContactSelectionTask().execute(true);
-				Prefs.putBoolean2(getActivity(), "PREF_KEY_CONTACT_FIRST_TIME_RUN", false);
+				Prefs.putBoolean(getActivity(), "PREF_KEY_CONTACT_FIRST_TIME_RUN", false);
 			}
 			else
 			{
 				// On later runs select-all is reapplied only if it was left on; otherwise
 				// itemNames and the checkbox are left untouched.
-				if (Prefs.getBoolean2(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", false))
+				if (Prefs.getBoolean(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", false))
 				{
 					// Fall back to the stored contact count if the loader has not counted any yet
 					if (contactCount == 0)
-						contactCount = Prefs.getInt2(getActivity(), "PREF_KEY_NO_OF_CONTACTS", 0);
+						contactCount = Prefs.getInt(getActivity(), "PREF_KEY_NO_OF_CONTACTS", 0);
 
 					allSelected = true;
 					new ContactSelectionTask().execute(true);
@@ -305,7 +305,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 					selectAllCheckbox.setChecked(false);
 					allSelected = false;
 					new ContactSelectionTask().execute(false);
-					Prefs.putBoolean2(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", false);
+					Prefs.putBoolean(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", false);
 					SplashActivity.itemNames.clear();
 				}
 				else
@@ -313,7 +313,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 					selectAllCheckbox.setChecked(true);
 					allSelected = true;
 					new ContactSelectionTask().execute(true);
-					Prefs.putBoolean2(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", true);
+					Prefs.putBoolean(getActivity(), "PREF_KEY_ALL_CONTACTS_SELECTED", true);
 				}
 
 			}

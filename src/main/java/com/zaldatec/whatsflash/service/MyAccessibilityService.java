@@ -47,7 +47,7 @@ public class MyAccessibilityService extends AccessibilityService {
     private void registerBatteryReceiver(String contactName, String notificationText) {
 
         if (Prefs.
-                getBoolean2(MyAccessibilityService.this,
+                getBoolean(MyAccessibilityService.this,
                         "PREF_KEY_ALL_CONTACTS_SELECTED",
                         false)) {
             batteryReceiver = new BatteryLevelReceiver();
@@ -67,13 +67,13 @@ public class MyAccessibilityService extends AccessibilityService {
     private boolean isWithinTimeWindow() {
         boolean found = false;
         try {
-            int mHourStart = Prefs.getInt2(MyAccessibilityService.this,
+            int mHourStart = Prefs.getInt(MyAccessibilityService.this,
                     "PREF_HOUR_START", 23);
-            int mMinuteStart = Prefs.getInt2(MyAccessibilityService.this,
+            int mMinuteStart = Prefs.getInt(MyAccessibilityService.this,
                     "PREF_MINUTE_START", 0);
-            int mHourEnd = Prefs.getInt2(MyAccessibilityService.this,
+            int mHourEnd = Prefs.getInt(MyAccessibilityService.this,
                     "PREF_HOUR_END", 5);
-            int mMinuteEnd = Prefs.getInt2(MyAccessibilityService.this,
+            int mMinuteEnd = Prefs.getInt(MyAccessibilityService.this,
                     "PREF_MINUTE_END", 0);
            
             int curr_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -210,7 +210,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 percentage = (level * 100) / scale;
             }
 
-            if (percentage >= Prefs.getInt2(context, "PREF_BATTERY_PERCENTAGE", 0)) {
+            if (percentage >= Prefs.getInt(context, "PREF_BATTERY_PERCENTAGE", 0)) {
                 batteryOk = true;
 
             } else {
@@ -219,7 +219,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
             // The time check applies only when the time option is set. Otherwise any time is
             // allowed.
-            if (Prefs.getBoolean2(context, "PREF_IS_TIME_SELECTED", false)) {
+            if (Prefs.getBoolean(context, "PREF_IS_TIME_SELECTED", false)) {
                 timeAllowed = isWithinTimeWindow();
             } else {
                 timeAllowed = true;

@@ -84,7 +84,7 @@ public class NotificationService extends NotificationListenerService {
     {
 
         boolean allContactSelected =
-                Prefs.getBoolean2(appContext, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
+                Prefs.getBoolean(appContext, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
 
         if (allContactSelected) {
             batteryReceiver = new BatteryLevelReceiver();
@@ -186,11 +186,11 @@ public class NotificationService extends NotificationListenerService {
 
         boolean isFlash = false;
         try {
-            int sh = Prefs.getInt2(NotificationService.this, "PREF_HOUR_START", 23);
-            int sm = Prefs.getInt2(NotificationService.this, "PREF_MINUTE_START", 0);
+            int sh = Prefs.getInt(NotificationService.this, "PREF_HOUR_START", 23);
+            int sm = Prefs.getInt(NotificationService.this, "PREF_MINUTE_START", 0);
 
-            int eh = Prefs.getInt2(NotificationService.this, "PREF_HOUR_END", 5);
-            int em = Prefs.getInt2(NotificationService.this, "PREF_MINUTE_END", 00);
+            int eh = Prefs.getInt(NotificationService.this, "PREF_HOUR_END", 5);
+            int em = Prefs.getInt(NotificationService.this, "PREF_MINUTE_END", 00);
 
             int ch = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int cm = Calendar.getInstance().get(Calendar.MINUTE);
@@ -291,13 +291,13 @@ public class NotificationService extends NotificationListenerService {
                 currentBatteryLevel = (level * 100) / scale;
             }
             // With the default threshold of 0, any valid level passes.
-            int thresholdBatteryLevel = Prefs.getInt2(context, "PREF_BATTERY_PERCENTAGE", 00);
+            int thresholdBatteryLevel = Prefs.getInt(context, "PREF_BATTERY_PERCENTAGE", 00);
             if (currentBatteryLevel >= thresholdBatteryLevel) {
                 batteryOk = true;
             } else {
                 batteryOk = false;
             }
-            if (Prefs.getBoolean2(context, "PREF_IS_TIME_SELECTED", false)) {
+            if (Prefs.getBoolean(context, "PREF_IS_TIME_SELECTED", false)) {
 
                 Log.e(logTag , " Inside compare time ");
                 //flash only if the current time lies within the range we want to flash

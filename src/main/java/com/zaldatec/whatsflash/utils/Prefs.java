@@ -5,30 +5,30 @@ import android.content.SharedPreferences;
 
 public class Prefs {
 
-    public static void putInt2(Context context, String result, int user_id){
+    public static void putInt(Context context, String key, int value){
         // commit() writes synchronously and blocks the calling thread until the value is saved.
-        editor(context).putInt(result, user_id).commit();
+        editor(context).putInt(key, value).commit();
     }
 
-    public static int getInt2(Context context, String result, int val){
+    public static int getInt(Context context, String key, int defaultValue){
         // The third argument is returned when the key is absent.
-        return preferences(context).getInt(result, val);
+        return preferences(context).getInt(key, defaultValue);
     }
 
-    public static void putString2(Context context, String result, String user_id){
-        editor(context).putString(result, user_id).commit();
+    public static void putString(Context context, String key, String value){
+        editor(context).putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String result, String val){
-        return preferences(context).getString(result, val);
+    public static String getString(Context context, String key, String defaultValue){
+        return preferences(context).getString(key, defaultValue);
     }
 
-    public static void putBoolean2(Context context, String result, boolean val){
-        editor(context).putBoolean(result,val).commit();
+    public static void putBoolean(Context context, String key, boolean value){
+        editor(context).putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String result,boolean val){
-        return preferences(context).getBoolean(result, val);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue){
+        return preferences(context).getBoolean(key, defaultValue);
     }
 
     public static SharedPreferences.Editor editor(Context context){
@@ -36,7 +36,7 @@ public class Prefs {
     }
 
     public static SharedPreferences preferences(Context context){
-        // All helpers share one private (mode 0) preferences file, looked up again on each call.
-        return context.getSharedPreferences("WHATSFLASH_PREFERENCES", 0);
+        // All helpers share one private preferences file, looked up again on each call.
+        return context.getSharedPreferences("WHATSFLASH_PREFERENCES", Context.MODE_PRIVATE);
     }
 }

@@ -24,15 +24,15 @@ public class ActivityLauncherTest {
     @Test
     public void startLoadsSettingsAndOpensHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Prefs.putInt2(context, "flash_count", 4);
-        Prefs.putInt2(context, "flash_intensity", 2);
+        Prefs.putInt(context, "flash_count", 4);
+        Prefs.putInt(context, "flash_intensity", 2);
 
         Activity home = AppStart.launch(ActivityLauncher.class, new Intent(Intent.ACTION_MAIN));
 
         assertTrue(home instanceof MainActivity);
         assertEquals(4, AppUtils.flashCount);
         assertEquals(2, AppUtils.flashIntensity);
-        assertFalse(Prefs.getBoolean2(context, "PREF_KEY_FIRST_TIME_RUN", true));
-        assertTrue(Prefs.getBoolean2(context, "PREF_KEY_ALL_CONTACTS_SELECTED", false));
+        assertFalse(Prefs.getBoolean(context, "PREF_KEY_FIRST_TIME_RUN", true));
+        assertTrue(Prefs.getBoolean(context, "PREF_KEY_ALL_CONTACTS_SELECTED", false));
     }
 }

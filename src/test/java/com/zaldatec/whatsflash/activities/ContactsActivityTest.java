@@ -93,8 +93,8 @@ public class ContactsActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Prefs.putBoolean2(context, "PREF_KEY_CONTACT_FIRST_TIME_RUN", false);
-        Prefs.putBoolean2(context, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
+        Prefs.putBoolean(context, "PREF_KEY_CONTACT_FIRST_TIME_RUN", false);
+        Prefs.putBoolean(context, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
         SplashActivity.itemNames = new ArrayList<>(Arrays.asList("Bob"));
 
         ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class).setup();
@@ -139,7 +139,7 @@ public class ContactsActivityTest {
 
         controller.pause().stop();
         assertEquals(Arrays.asList("Mia"),
-                Serializer.deserialize(Prefs.getString2(context, "WHATSAPP_CONTACTS", null)));
+                Serializer.deserialize(Prefs.getString(context, "WHATSAPP_CONTACTS", null)));
         SplashActivity.itemNames = new ArrayList<>();
         controller.restart().resume();
         assertEquals(Arrays.asList("Mia"), SplashActivity.itemNames);

@@ -137,8 +137,8 @@ public class MainActivityTest {
     /** Message "true" blinks with the saved count and delay and closes; others do nothing. */
     @Test
     public void flashToggleBlinksSavedCountAndFinishes() throws Exception {
-        Prefs.putInt2(app, "flash_count", 3);
-        Prefs.putInt2(app, "flash_delay", 100);
+        Prefs.putInt(app, "flash_count", 3);
+        Prefs.putInt(app, "flash_delay", 100);
         AppUtils.flashCount = 2;
         TorchCamera.torchOn = 0;
         final FlashToggleActivity flash = Robolectric.buildActivity(FlashToggleActivity.class,

@@ -45,22 +45,22 @@ public class PreferencesActivityTest {
         ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
         PreferencesActivity screen = controller.get();
         ((SeekBar) screen.findViewById(R.id.seekbar_battery_level)).setProgress(40);
-        assertEquals(40, Prefs.getInt2(screen, "PREF_BATTERY_PERCENTAGE", 0));
+        assertEquals(40, Prefs.getInt(screen, "PREF_BATTERY_PERCENTAGE", 0));
 
         screen.findViewById(R.id.btn_turn_on).performClick();
         assertEquals("TURN OFF", text(screen, R.id.tv_turn_on));
         assertEquals("11 : 00 PM", text(screen, R.id.tv_start_time));
         assertEquals("05 : 00 AM", text(screen, R.id.tv_end_time));
-        assertTrue(Prefs.getBoolean2(screen, "PREF_IS_TIME_SELECTED", false));
+        assertTrue(Prefs.getBoolean(screen, "PREF_IS_TIME_SELECTED", false));
 
         pickTime(screen, R.id.tv_start_time, 13, 9);
         pickTime(screen, R.id.tv_end_time, 0, 30);
         assertEquals("1 : 09 PM", text(screen, R.id.tv_start_time));
-        assertEquals("12 : 30 AM", Prefs.getString2(screen, "PREF_END_TIME", ""));
-        assertEquals(13, Prefs.getInt2(screen, "PREF_HOUR_START", -1));
-        assertEquals(9, Prefs.getInt2(screen, "PREF_MINUTE_START", -1));
-        assertEquals(0, Prefs.getInt2(screen, "PREF_HOUR_END", -1));
-        assertEquals(30, Prefs.getInt2(screen, "PREF_MINUTE_END", -1));
+        assertEquals("12 : 30 AM", Prefs.getString(screen, "PREF_END_TIME", ""));
+        assertEquals(13, Prefs.getInt(screen, "PREF_HOUR_START", -1));
+        assertEquals(9, Prefs.getInt(screen, "PREF_MINUTE_START", -1));
+        assertEquals(0, Prefs.getInt(screen, "PREF_HOUR_END", -1));
+        assertEquals(30, Prefs.getInt(screen, "PREF_MINUTE_END", -1));
         pickTime(screen, R.id.tv_end_time, 12, 0);
         assertEquals("12 : 00 PM", text(screen, R.id.tv_end_time));
         pickTime(screen, R.id.tv_end_time, 11, 59);
@@ -69,11 +69,11 @@ public class PreferencesActivityTest {
         screen.findViewById(R.id.btn_turn_on).performClick();
         assertEquals("TURN ON", text(screen, R.id.tv_turn_on));
         assertEquals("", text(screen, R.id.tv_start_time));
-        assertFalse(Prefs.getBoolean2(screen, "PREF_IS_TIME_SELECTED", true));
+        assertFalse(Prefs.getBoolean(screen, "PREF_IS_TIME_SELECTED", true));
         screen.findViewById(R.id.btn_turn_on).performClick(); // shown again as used
         assertEquals("1 : 09 PM", text(screen, R.id.tv_start_time));
-        assertEquals(13, Prefs.getInt2(screen, "PREF_HOUR_START", -1));
-        assertEquals(9, Prefs.getInt2(screen, "PREF_MINUTE_START", -1));
+        assertEquals(13, Prefs.getInt(screen, "PREF_HOUR_START", -1));
+        assertEquals(9, Prefs.getInt(screen, "PREF_MINUTE_START", -1));
 
         screen.findViewById(R.id.tv_end_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();

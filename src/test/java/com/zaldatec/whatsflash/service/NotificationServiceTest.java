@@ -53,7 +53,7 @@ public class NotificationServiceTest {
     @Test
     public void whatsAppNotificationFromChosenContactFlashes() {
         SplashActivity.itemNames = new ArrayList<>(Collections.singletonList("Alice"));
-        Prefs.putBoolean2(app, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
+        Prefs.putBoolean(app, "PREF_KEY_ALL_CONTACTS_SELECTED", false);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 
@@ -71,13 +71,13 @@ public class NotificationServiceTest {
         processes.setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
 
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        Prefs.putBoolean2(app, "PREF_IS_TIME_SELECTED", true);
-        Prefs.putInt2(app, "PREF_HOUR_START", (hour + 23) % 24);
-        Prefs.putInt2(app, "PREF_HOUR_END", (hour + 2) % 24);
+        Prefs.putBoolean(app, "PREF_IS_TIME_SELECTED", true);
+        Prefs.putInt(app, "PREF_HOUR_START", (hour + 23) % 24);
+        Prefs.putInt(app, "PREF_HOUR_END", (hour + 2) % 24);
         assertNull(post(service, "com.whatsapp", "Alice"));
-        Prefs.putInt2(app, "PREF_HOUR_START", (hour + 2) % 24);
-        Prefs.putInt2(app, "PREF_HOUR_END", (hour + 4) % 24);
-        Prefs.putBoolean2(app, "PREF_KEY_ALL_CONTACTS_SELECTED", true);
+        Prefs.putInt(app, "PREF_HOUR_START", (hour + 2) % 24);
+        Prefs.putInt(app, "PREF_HOUR_END", (hour + 4) % 24);
+        Prefs.putBoolean(app, "PREF_KEY_ALL_CONTACTS_SELECTED", true);
         assertEquals(FlashToggleActivity.class.getName(), post(service, "com.whatsapp", "Bob").getComponent().getClassName());
     }
 
@@ -109,7 +109,7 @@ public class NotificationServiceTest {
         MyAccessibilityService accessibility = Robolectric.buildService(MyAccessibilityService.class).create().get();
         int[][] cases = {{45, 50, 90, 1}, {44, 50, 90, 0}, {-1, -1, 0, 0}};
         for (int[] c : cases) {
-            Prefs.putInt2(app, "PREF_BATTERY_PERCENTAGE", c[2]);
+            Prefs.putInt(app, "PREF_BATTERY_PERCENTAGE", c[2]);
             Intent reading = new Intent(Intent.ACTION_BATTERY_CHANGED);
             if (c[0] >= 0) {
                 reading.putExtra("level", c[0]).putExtra("scale", c[1]);
