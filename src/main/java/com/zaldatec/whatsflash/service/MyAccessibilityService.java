@@ -61,10 +61,10 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Builds zero-padded "HH:mm:00" strings so that they pass the pattern in isTimeInRange. Start
+     * Builds zero-padded "HH:mm:00" strings so that they pass the pattern in isOutsideTimeRange. Start
      * defaults to 23:00 and end to 05:00. Any exception gives false.
      */
-    private boolean isWithinTimeWindow() {
+    private boolean isWithinFlashTime() {
         boolean found = false;
         try {
             int mHourStart = Prefs.getInt(MyAccessibilityService.this,
@@ -87,17 +87,17 @@ public class MyAccessibilityService extends AccessibilityService {
             endMinute = mMinuteEnd < 10 ? "0" : "";
             currMin = curr_min < 10 ? "0" : "";
 
-            String time1 = startHour+ mHourStart
+            String startTime = startHour+ mHourStart
                             + ":" + startMinute+ mMinuteStart
                             + ":00",
-                    time2 = endHour+ mHourEnd
+                    endTime = endHour+ mHourEnd
                             + ":" + endMinute + mMinuteEnd
                             + ":00",
-                    time3 = currHour + curr_hour
+                    currentTime = currHour + curr_hour
                             + ":" + currMin + curr_min
                             + ":00";
 
-            found = isTimeInRange(time1, time2, time3);
+            found = isOutsideTimeRange(startTime, endTime, currentTime);
 
         } catch (Exception e2) {
         }
@@ -111,24 +111,24 @@ public class MyAccessibilityService extends AccessibilityService {
      * and end 05:00, the times 12:00 and 05:00 give true, while 23:00, 23:30 and 02:00 give false.
      * The result is false from start up to, but not including, end.
      */
-    public boolean isTimeInRange(String time1, String time2, String time3) {
+    public boolean isOutsideTimeRange(String startTime, String endTime, String currentTime) {
 
         boolean result = false;
 
         try {
-            if (time1.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")
-                    && time2.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")
-                    && time3.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")) {
+            if (startTime.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")
+                    && endTime.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")
+                    && currentTime.matches("^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$")) {
 
-                Date inTime = new SimpleDateFormat("HH:mm").parse(time1);
+                Date inTime = new SimpleDateFormat("HH:mm").parse(startTime);
                 Calendar fromDate = Calendar.getInstance();
                 fromDate.setTime(inTime);
 
-                Date checkTime = new SimpleDateFormat("HH:mm").parse(time3);
+                Date checkTime = new SimpleDateFormat("HH:mm").parse(currentTime);
                 Calendar currTime = Calendar.getInstance();
                 currTime.setTime(checkTime);
 
-                Date outTime = new SimpleDateFormat("HH:mm").parse(time2);
+                Date outTime = new SimpleDateFormat("HH:mm").parse(endTime);
                 Calendar toDate = Calendar.getInstance();
                 toDate.setTime(outTime);
 
@@ -220,7 +220,7 @@ public class MyAccessibilityService extends AccessibilityService {
             // The time check applies only when the time option is set. Otherwise any time is
             // allowed.
             if (Prefs.getBoolean(context, "PREF_IS_TIME_SELECTED", false)) {
-                timeAllowed = isWithinTimeWindow();
+                timeAllowed = isWithinFlashTime();
             } else {
                 timeAllowed = true;
             }
@@ -324,7 +324,7 @@ public class MyAccessibilityService extends AccessibilityService {
                         // reading fails, the list stays as it was.
                         if(SplashActivity.itemNames.size()== 0){
                             SharedPreferences app_preferences =
-                                    this.getSharedPreferences("WHATSFLASH_PREFERENCES", 0);
+                                    this.getSharedPreferences("WHATSFLASH_PREFERENCES", Context.MODE_PRIVATE);
                            try{
                                SplashActivity.itemNames = (ArrayList<String>) Serializer.deserialize(app_preferences.getString("WHATSAPP_CONTACTS", Serializer.serialize(new ArrayList<String>())));
 

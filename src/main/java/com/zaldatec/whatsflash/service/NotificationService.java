@@ -49,11 +49,11 @@ public class NotificationService extends NotificationListenerService {
         // An empty list is reloaded from preferences. A missing key falls back to a serialized
         // empty list. A failed read leaves the list unchanged.
         if(SplashActivity.itemNames.size() == 0){
-            final String SAVED_NOTIFICATIONS_KEY = "WHATSAPP_CONTACTS";
+            final String SAVED_CONTACTS_KEY = "WHATSAPP_CONTACTS";
             final String WHATSFLASH_PREFS = "WHATSFLASH_PREFERENCES";
-            SharedPreferences preferences = getSharedPreferences(WHATSFLASH_PREFS, 0);
+            SharedPreferences preferences = getSharedPreferences(WHATSFLASH_PREFS, Context.MODE_PRIVATE);
             try {
-                SplashActivity.itemNames = (ArrayList<String>) Serializer.deserialize(preferences.getString(SAVED_NOTIFICATIONS_KEY,
+                SplashActivity.itemNames = (ArrayList<String>) Serializer.deserialize(preferences.getString(SAVED_CONTACTS_KEY,
                         Serializer.serialize(new ArrayList<String>())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,11 +144,7 @@ public class NotificationService extends NotificationListenerService {
         protected Boolean checkWhatsAppForeground(Context... params) {
             Context ctx = params[0].getApplicationContext();
 
-            boolean isForeground = false;
-
-            isForeground = isWhatsAppForeground(ctx);
-
-            return isForeground;
+            return isWhatsAppForeground(ctx);
         }
 
         @Override
@@ -190,7 +186,7 @@ public class NotificationService extends NotificationListenerService {
             int sm = Prefs.getInt(NotificationService.this, "PREF_MINUTE_START", 0);
 
             int eh = Prefs.getInt(NotificationService.this, "PREF_HOUR_END", 5);
-            int em = Prefs.getInt(NotificationService.this, "PREF_MINUTE_END", 00);
+            int em = Prefs.getInt(NotificationService.this, "PREF_MINUTE_END", 0);
 
             int ch = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int cm = Calendar.getInstance().get(Calendar.MINUTE);
@@ -227,7 +223,7 @@ public class NotificationService extends NotificationListenerService {
             }
             tTill = tTill + em + ":" + "00";
 
-            isFlash = isTimeInRange(tFrom, tTill, tNow);
+            isFlash = isOutsideTimeRange(tFrom, tTill, tNow);
 
         } catch (Exception ex) {
             android.util.Log.e(logTag, "Error comparing time " + ex.getMessage());
@@ -291,7 +287,7 @@ public class NotificationService extends NotificationListenerService {
                 currentBatteryLevel = (level * 100) / scale;
             }
             // With the default threshold of 0, any valid level passes.
-            int thresholdBatteryLevel = Prefs.getInt(context, "PREF_BATTERY_PERCENTAGE", 00);
+            int thresholdBatteryLevel = Prefs.getInt(context, "PREF_BATTERY_PERCENTAGE", 0);
             if (currentBatteryLevel >= thresholdBatteryLevel) {
                 batteryOk = true;
             } else {
@@ -409,24 +405,24 @@ public class NotificationService extends NotificationListenerService {
 
     }
     /**
-     * Returns true only when currentTime lies outside the window from inputTime1 to inputTime2,
+     * Returns true only when currentTime lies outside the window from startTime to endTime,
      * which may cross midnight. All three strings must match HH:mm:ss, or the result is false.
      * With the defaults 23:00:00 to 05:00:00: 02:00 gives false, 23:30 gives false, 12:00 gives
      * true.
      */
-    public boolean isTimeInRange(String inputTime1,String inputTime2, String currentTime){
+    public boolean isOutsideTimeRange(String startTime, String endTime, String currentTime){
         boolean isTimeSatisfied = false; //initially set to false
         try{
-            //Checking if inputTime1 is valid
+            //Checking if startTime is valid
             String regex = "^([0-1][0-9]|2[0-3]):([0-5][0-9]):([0-5][0-9])$";
-            boolean validInputTime1= inputTime1.matches(regex);
-            if(!validInputTime1){
+            boolean validStartTime= startTime.matches(regex);
+            if(!validStartTime){
                 return isTimeSatisfied;
             }
 
-            //Checking if inputTime2 is valid
-            boolean validInputTime2= inputTime2.matches(regex);
-            if(!validInputTime2){
+            //Checking if endTime is valid
+            boolean validEndTime= endTime.matches(regex);
+            if(!validEndTime){
                 return isTimeSatisfied;
             }
 
@@ -437,46 +433,46 @@ public class NotificationService extends NotificationListenerService {
             // Only hours and minutes are parsed. The trailing seconds are ignored, and every time
             // lands on the same epoch day before the shifts below.
             SimpleDateFormat sdf= new SimpleDateFormat("HH:mm");
-            Date date1 = sdf.parse(inputTime1);
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date1);
+            Date startDate = sdf.parse(startTime);
+            Calendar startCalendar = Calendar.getInstance();
+            startCalendar.setTime(startDate);
 
             Date currentDate = sdf.parse(currentTime);
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(currentDate);
+            Calendar currentCalendar = Calendar.getInstance();
+            currentCalendar.setTime(currentDate);
 
-            Date date2 = sdf.parse(inputTime2);
-            Calendar calendara = Calendar.getInstance();
-            calendara.setTime(date2);
+            Date endDate = sdf.parse(endTime);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(endDate);
 
             // if the current time is before the end time, move the current time to the next day
-            if (currentDate.compareTo(date2) < 0) {
-                calendar2.add(Calendar.DATE, 1);
-                currentDate = calendar2.getTime();
+            if (currentDate.compareTo(endDate) < 0) {
+                currentCalendar.add(Calendar.DATE, 1);
+                currentDate = currentCalendar.getTime();
             }
 
             // if the start time is before the end time, move the start time to the next day
-            if (date1.compareTo(date2) < 0) {
-                calendar.add(Calendar.DATE, 1);
-                date1 = calendar.getTime();
+            if (startDate.compareTo(endDate) < 0) {
+                startCalendar.add(Calendar.DATE, 1);
+                startDate = startCalendar.getTime();
             }
 
 
             // if the current time is before the start time, flashing is allowed
-            if (currentDate.before(date1)) {
+            if (currentDate.before(startDate)) {
                 android.util.Log.d(logTag," Flash time current is before start time in b/w FLASH");
-                android.util.Log.d(logTag," CurrentTime " + currentDate + " StartTime " + date1);
+                android.util.Log.d(logTag," CurrentTime " + currentDate + " StartTime " + startDate);
                 isTimeSatisfied = true;
 
             } else {
                 // if the current time is after the end time, move the end time to the next day
-                if (currentDate.after(date2)) {
-                    calendara.add(Calendar.DATE, 1);
-                    date2 = calendara.getTime();
+                if (currentDate.after(endDate)) {
+                    endCalendar.add(Calendar.DATE, 1);
+                    endDate = endCalendar.getTime();
                 }
 
                 // if the current time is before the end time, it lies in the range and no flash is done
-                if (currentDate.before(date2)) {
+                if (currentDate.before(endDate)) {
                     android.util.Log.d(logTag," Flash time lies in b/w DON'T FLASH");
                 } else {
 

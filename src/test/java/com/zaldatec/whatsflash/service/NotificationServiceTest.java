@@ -132,8 +132,8 @@ public class NotificationServiceTest {
                 "09:00 17:00 09:00 false", "24:00 05:00 12:00 false", "23:00 5:00 12:00 false"};
         for (String c : cases) {
             String[] t = (c.replace(" ", ":00 ")).split(" ");
-            assertEquals(c, Boolean.parseBoolean(t[3]), listener.isTimeInRange(t[0], t[1], t[2]));
-            assertEquals(c, Boolean.parseBoolean(t[3]), accessibility.isTimeInRange(t[0], t[1], t[2]));
+            assertEquals(c, Boolean.parseBoolean(t[3]), listener.isOutsideTimeRange(t[0], t[1], t[2]));
+            assertEquals(c, Boolean.parseBoolean(t[3]), accessibility.isOutsideTimeRange(t[0], t[1], t[2]));
         }
     }
 }
