@@ -25,8 +25,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected String keyPrimary = "YOUR_APP_KEY";
     protected String keySecondary = "YOUR_APP_SECRET";
 
-    protected void showInterstitialForTag(final String tag) {
-        interstitialAd = new AppUtils().createInterstitial(this,interstitialAd,tag);
+    protected void loadInterstitial(final String adUnitId) {
+        interstitialAd = new AppUtils().createInterstitial(this,interstitialAd,adUnitId);
     }
     /**
      * Needs a layout with R.id.adView; if it is absent, the exception is caught, so screens

@@ -96,14 +96,14 @@ public class ContactsActivity extends BaseActivity {
         setContentView(R.layout.activity_contacts);
         try {
             initToolbar();
-            showInterstitialForTag("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            loadInterstitial("YOUR_INTERSTITIAL_AD_UNIT_ID");
             // This block is skipped when the activity is restored from saved state, so
             // WhatsAppContactsFragment is created here only on a fresh start.
             if (savedInstanceState == null) {
-                boolean requestedPermission = PermissionUtils.requestContactsPermission(this);
+                boolean permissionGranted = PermissionUtils.requestContactsPermission(this);
                 // When this is false, the fragment can only appear later through
                 // onRequestPermissionsResult.
-                if (requestedPermission) {
+                if (permissionGranted) {
                     getSupportFragmentManager().beginTransaction().add(
                             R.id.container,
                             new WhatsAppContactsFragment()

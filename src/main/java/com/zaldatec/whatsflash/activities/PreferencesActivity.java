@@ -43,7 +43,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 PreferencesActivity.this.onBackPressed();
             }
         });
-        showInterstitialForTag("ca-app-pub-0000000000000000/0000000000");
+        loadInterstitial("ca-app-pub-0000000000000000/0000000000");
         setupViews();
         loadPreferences();
 
@@ -56,14 +56,14 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadPreferences() {
-        // The value is kept in AppUtils.adCounter. A stored value wins, and the current field is
+        // The value is kept in AppUtils.batteryThreshold. A stored value wins, and the current field is
         // the fallback.
-        AppUtils.adCounter = Prefs.getInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
-        batteryLabel.setText("" + AppUtils.adCounter);
-        batteryLevelText.setText("" + AppUtils.adCounter);
+        AppUtils.batteryThreshold = Prefs.getInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.batteryThreshold);
+        batteryLabel.setText("" + AppUtils.batteryThreshold);
+        batteryLevelText.setText("" + AppUtils.batteryThreshold);
         // setProgress may call onProgressChanged, which writes the same value back to the
         // preferences.
-        batterySeekBar.setProgress(AppUtils.adCounter);
+        batterySeekBar.setProgress(AppUtils.batteryThreshold);
         // Only the enabled state is restored here. When it is off, the texts from the layout stay
         // as they are.
         if (Prefs.getBoolean(PreferencesActivity.this, "PREF_IS_TIME_SELECTED", false)) {
@@ -134,11 +134,11 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seekbar_battery_level:
-                AppUtils.adCounter = progress;
-                batteryLabel.setText("" + AppUtils.adCounter);
-                batteryLevelText.setText("" + AppUtils.adCounter);
-                batterySeekBar.setProgress(AppUtils.adCounter);
-                Prefs.putInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.adCounter);
+                AppUtils.batteryThreshold = progress;
+                batteryLabel.setText("" + AppUtils.batteryThreshold);
+                batteryLevelText.setText("" + AppUtils.batteryThreshold);
+                batterySeekBar.setProgress(AppUtils.batteryThreshold);
+                Prefs.putInt(PreferencesActivity.this, "PREF_BATTERY_PERCENTAGE", AppUtils.batteryThreshold);
                 break;
         }
 

@@ -92,7 +92,7 @@ public class TutorialActivity extends BaseActivity {
         // logs it and leaves that step blank.
         imageIds = getResources().getStringArray(R.array.tutorial);
 
-        showInterstitialForTag("YOUR_TUTORIAL_AD_UNIT_ID");
+        loadInterstitial("YOUR_TUTORIAL_AD_UNIT_ID");
 
         setupToolbar();
         // Must run before loadStepImages, which copies these fields into stepImages; unbound

@@ -87,7 +87,7 @@ public class UpdateWhatsAppActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_whatsapp);
 
-        showInterstitialForTag("YOUR_UPDATE_WHATSAPP_AD_UNIT_ID");
+        loadInterstitial("YOUR_UPDATE_WHATSAPP_AD_UNIT_ID");
 
         // onStart reads appState, and onCreate always runs first, so it is set by then.
         appState = WhatsFlashApplication.getAppSettings();

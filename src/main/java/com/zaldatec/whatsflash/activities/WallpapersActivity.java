@@ -171,12 +171,12 @@ public class WallpapersActivity extends BaseActivity {
             public void onClick(View view) {
                 try {
                     // Goes ahead at once only when the permission call returns true; otherwise
-                    // onRequestPermissionsResult repeats applyCurrentWallpaper for request code 1
+                    // onRequestPermissionsResult repeats saveCurrentWallpaper for request code 1
                     // once granted. The analytics event is logged either way.
                     if(PermissionUtils.requestStoragePermission(WallpapersActivity.this))
                     {
                         menu.close(true);
-                        applyCurrentWallpaper();
+                        saveCurrentWallpaper();
                     }
 
                     String contentText = "Download Wallpaper";
@@ -206,11 +206,11 @@ public class WallpapersActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only saves the current page's image to imageFile and never changes
-     * the wallpaper. prepareImageFile runs first for every page, bundled ones included, so
+     * Saves the current page's image to imageFile; the wallpaper is not changed here.
+     * prepareImageFile runs first for every page, bundled ones included, so
      * wallpaperUrls needs entries at indices 0 to 2 as well.
      */
-    void applyCurrentWallpaper() {
+    void saveCurrentWallpaper() {
         int position = topPager.getCurrentItem();
         prepareImageFile(buildDownloadUrl(wallpaperUrls[position]));
         if (position > 2) new DownloadImageTask(buildDownloadUrl(wallpaperUrls[position])).execute();
@@ -239,7 +239,7 @@ public class WallpapersActivity extends BaseActivity {
         switch(permsRequestCode){
             case 1:{
                 // An empty result array is treated as a denial and shows the permission message.
-                if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) applyCurrentWallpaper();
+                if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) saveCurrentWallpaper();
                 else Toast.makeText(this, R.string.permission_request_write, Toast.LENGTH_LONG).show();
                 break;
             }

@@ -95,18 +95,18 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 			for (int j = 0; j < getCount(); j++) {
 				if (i == 0) {
 					for (int k = 0; k <= 9; k++) {
-						String k1 = String.valueOf(getItemAt(j).getName()
+						String firstLetter = String.valueOf(getItemAt(j).getName()
 								.charAt(0));
 						if (KoreanSearch
-								.matchesInitials(k1, String.valueOf(k))) {
+								.matchesInitials(firstLetter, String.valueOf(k))) {
 							return j;
 						}
 					}
 
 				} else {
-					String l1 = String.valueOf(getItemAt(j).getName()
+					String firstLetter = String.valueOf(getItemAt(j).getName()
 							.charAt(0));
-					if (KoreanSearch.matchesInitials(l1,
+					if (KoreanSearch.matchesInitials(firstLetter,
 							String.valueOf(alphabet.charAt(i)))) {
 						return j;
 					}

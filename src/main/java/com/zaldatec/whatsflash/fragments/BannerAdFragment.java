@@ -12,7 +12,7 @@ import com.zaldatec.whatsflash.R;
 
 public class BannerAdFragment extends Fragment
 {
-	protected void loadAd2(View view)
+	protected void loadBannerAd(View view)
 	{
 		try
 		{

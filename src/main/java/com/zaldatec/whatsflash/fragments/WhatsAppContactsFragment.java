@@ -189,7 +189,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> cursor1)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
 
 		try
@@ -327,6 +327,6 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 	{
 		super.onResume();
 			// Reloads the banner into this fragment's layout each time it resumes.
-			loadAd2(rootView);
+			loadBannerAd(rootView);
 	}
 }

@@ -24,7 +24,7 @@ public class AppUtils {
     public static int flashCount = 2;
     public static int flashIntensity = 2;
     public static int flashDelay = 300;
-    public static int adCounter = 0;
+    public static int batteryThreshold = 0;
 
     public static int randomInt(int minimum, int maximum) {
         // The result lies in [minimum, maximum); maximum must exceed minimum or nextInt throws,
@@ -152,10 +152,10 @@ public class AppUtils {
 
     public InterstitialAd createInterstitial(Activity context,
                                              InterstitialAd interstitialAd,
-                                             String UnitId) {
+                                             String adUnitId) {
         // The passed ad is replaced by a new one, so callers must use the returned instance.
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(UnitId);
+        interstitialAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();

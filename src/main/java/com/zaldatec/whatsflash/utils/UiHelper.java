@@ -122,40 +122,40 @@ public class UiHelper {
                 .build();
 
         Integer dividerColor = context.getResources().getColor(R.color.divider);
-        com.mikepenz.materialdrawer.holder.BadgeStyle dividerDrawer = new com.mikepenz.materialdrawer.holder.BadgeStyle(dividerColor, dividerColor).withTextColor(0xFF888888);
+        com.mikepenz.materialdrawer.holder.BadgeStyle badgeStyle = new com.mikepenz.materialdrawer.holder.BadgeStyle(dividerColor, dividerColor).withTextColor(0xFF888888);
 
         // Each withIdentifier number below matches a case in the click handler's switch. Keep
         // the two in step when adding or renumbering items. 11 is not used.
         PrimaryDrawerItem drawerItemContacts = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.contacts)).withIcon(R.drawable.ic_contacts).withBadgeStyle(dividerDrawer).withIdentifier(1)
+                .withName(context.getResources().getString(R.string.contacts)).withIcon(R.drawable.ic_contacts).withBadgeStyle(badgeStyle).withIdentifier(1)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemStatus = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.status)).withIcon(R.drawable.ic_status_black).withBadgeStyle(dividerDrawer).withIdentifier(14)
+                .withName(context.getResources().getString(R.string.status)).withIcon(R.drawable.ic_status_black).withBadgeStyle(badgeStyle).withIdentifier(14)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemQuotes = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.quotes)).withIcon(R.drawable.ic_quote_black).withBadgeStyle(dividerDrawer).withIdentifier(12)
+                .withName(context.getResources().getString(R.string.quotes)).withIcon(R.drawable.ic_quote_black).withBadgeStyle(badgeStyle).withIdentifier(12)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemUpdateWhatsApp = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.update_whatsapp)).withIcon(R.drawable.ic_update_black).withBadgeStyle(dividerDrawer).withIdentifier(3)
+                .withName(context.getResources().getString(R.string.update_whatsapp)).withIcon(R.drawable.ic_update_black).withBadgeStyle(badgeStyle).withIdentifier(3)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemChatSlangs = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.chat_slangs)).withIcon(R.drawable.ic_chat_black).withBadgeStyle(dividerDrawer).withIdentifier(4)
+                .withName(context.getResources().getString(R.string.chat_slangs)).withIcon(R.drawable.ic_chat_black).withBadgeStyle(badgeStyle).withIdentifier(4)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemPreferences = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.preferences)).withIcon(R.drawable.ic_settings_black).withBadgeStyle(dividerDrawer).withIdentifier(2)
+                .withName(context.getResources().getString(R.string.preferences)).withIcon(R.drawable.ic_settings_black).withBadgeStyle(badgeStyle).withIdentifier(2)
                 .withSelectable(false);
 
         PrimaryDrawerItem drawerItemWallpapers = (PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(context.getResources().getString(R.string.wallpapers)).withIcon(R.drawable.ic_wallpaper_black).withBadgeStyle(dividerDrawer).withIdentifier(13)
+                .withName(context.getResources().getString(R.string.wallpapers)).withIcon(R.drawable.ic_wallpaper_black).withBadgeStyle(badgeStyle).withIdentifier(13)
                 .withSelectable(false);
 
         SecondaryDrawerItem drawerItemTutorial = (SecondaryDrawerItem) new SecondaryDrawerItem()
-                .withName(context.getResources().getString(R.string.tutorial)).withIcon(R.drawable.ic_tutorial).withBadgeStyle(dividerDrawer).withIdentifier(5)
+                .withName(context.getResources().getString(R.string.tutorial)).withIcon(R.drawable.ic_tutorial).withBadgeStyle(badgeStyle).withIdentifier(5)
                 .withSelectable(false);
 
         SecondaryDrawerItem drawerItemSettings = (SecondaryDrawerItem) new SecondaryDrawerItem()

@@ -71,16 +71,16 @@ public class UpdateChecker {
         private Context context;
         private AppSettings settings;
 
-        public VersionCheckTask(Context ctx,
-                                TextView vText,
-                                TextView stText,
+        public VersionCheckTask(Context context,
+                                TextView versionText,
+                                TextView statusText,
                                 FloatingActionButton fab,
-                                ProgressWheel pText) {
-            this.versionText = vText;
-            this.statusText = stText;
+                                ProgressWheel progressWheel) {
+            this.versionText = versionText;
+            this.statusText = statusText;
             this.fab = fab;
-            this.progressWheel = pText;
-            this.context = ctx;
+            this.progressWheel = progressWheel;
+            this.context = context;
             settings = WhatsFlashApplication.getAppSettings();
         }
 
@@ -181,10 +181,10 @@ public class UpdateChecker {
                     // "message".
                     intent.putExtra("title", notificationTitle);
                     intent.putExtra("message", notificationMessage);
-                    Intent openMainActivity = new Intent(context, UpdateWhatsAppActivity.class);
+                    Intent updateIntent = new Intent(context, UpdateWhatsAppActivity.class);
                     // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0
                     // before this one is created.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openMainActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     NotificationManagerCompat mNotifyManager = NotificationManagerCompat.from(context);
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText(notificationMessage);
