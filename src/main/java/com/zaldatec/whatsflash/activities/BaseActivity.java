@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void loadBannerAd() {
         try {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             // Requests from the registered test device receive test ads instead of live ones.
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")

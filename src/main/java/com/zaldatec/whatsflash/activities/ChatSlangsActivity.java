@@ -89,8 +89,8 @@ public class ChatSlangsActivity extends BaseActivity {
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
-        listView = (ListView) findViewById(R.id.lv_topics);
+        progressBar = findViewById(R.id.progressbar_loading);
+        listView = findViewById(R.id.lv_topics);
         listView.setFastScrollEnabled(true);
 
         // The list stays hidden behind the progress bar until the task has built the adapter.
@@ -99,7 +99,7 @@ public class ChatSlangsActivity extends BaseActivity {
 
     public void setupToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(R.string.chat_slangs);

@@ -23,14 +23,14 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     public void setupEmail() {
-        TextView emailText = (TextView) findViewById(R.id.tv_contact_email);
+        TextView emailText = findViewById(R.id.tv_contact_email);
         emailText.setText(R.string.contact_email);
         // Turns the address into a link that opens a mail app.
         Linkify.addLinks(emailText, Linkify.EMAIL_ADDRESSES);
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.contact_us);

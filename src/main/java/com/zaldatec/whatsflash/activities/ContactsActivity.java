@@ -51,7 +51,7 @@ public class ContactsActivity extends BaseActivity {
 
     public void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(R.string.contacts);

@@ -59,7 +59,7 @@ public class FullScreenStatusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen_status);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Turning off clipping lets neighbouring pages draw into the page margin beside the
         // current page.
         pager.setClipChildren(false);

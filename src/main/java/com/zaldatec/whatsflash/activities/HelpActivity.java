@@ -20,8 +20,8 @@ public class HelpActivity extends BaseActivity {
      * the matching _return pair.
      */
     public void setupLinkButtons() {
-        contactUsButton = (LinearLayout) findViewById(R.id.ll_contact_us);
-        privacyButton = (LinearLayout) findViewById(R.id.ll_privacy);
+        contactUsButton = findViewById(R.id.ll_contact_us);
+        privacyButton = findViewById(R.id.ll_privacy);
         contactUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivity {
      * onCreate fail.
      */
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.help);

@@ -63,8 +63,8 @@ public class JokesActivity extends BaseActivity {
     }
 
     private void initViews(View v) {
-         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+         progressBar = findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // The adapter is built before any data arrives, so the grid starts empty until
         // onDataChange fills it.
@@ -97,7 +97,7 @@ public class JokesActivity extends BaseActivity {
 
     public void setupToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle(R.string.nav_jokes);

@@ -142,11 +142,11 @@ public class MainActivity extends BaseActivity {
 
     private void updateAccessibilityUi(boolean isEnabled) {
         if (isEnabled) {
-            TextView updateAccessibility = (TextView) findViewById(R.id.textView1);
+            TextView updateAccessibility = findViewById(R.id.textView1);
             updateAccessibility.setText(getResources().getString(R.string.accessibility_enabled));
             findViewById(R.id.lin_accessibility).setBackgroundResource(R.drawable.btn_preview_selector);
         } else {
-            TextView updateAccessibility = (TextView) findViewById(R.id.textView1);
+            TextView updateAccessibility = findViewById(R.id.textView1);
             updateAccessibility.setText(getResources().getString(R.string.accessibility));
             findViewById(R.id.lin_accessibility).setBackgroundResource(R.drawable.btn_access_disabled);
         }
@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setupControls() {
-        intensitySeekBar = (SeekBar) findViewById(R.id.rsv_flash_inten);
-        countSeekBar = (SeekBar) findViewById(R.id.rsv_flash_count);
+        intensitySeekBar = findViewById(R.id.rsv_flash_inten);
+        countSeekBar = findViewById(R.id.rsv_flash_count);
 
         intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity {
         });
         // Looked up before the setProgress calls below, which can fire onProgressChanged and write
         // to these views.
-        intensityText = (TextView) findViewById(R.id.tv_flash_intensity);
-        countText = (TextView) findViewById(R.id.tv_flash_count);
+        intensityText = findViewById(R.id.tv_flash_intensity);
+        countText = findViewById(R.id.tv_flash_count);
         countText.setText("" + AppUtils.flashCount);
         intensityText.setText("" + AppUtils.flashIntensity);
 
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.app_name);

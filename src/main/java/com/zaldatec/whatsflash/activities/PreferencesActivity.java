@@ -32,7 +32,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.preferences);
@@ -80,18 +80,18 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
 
     private void setupViews() {
         try {
-            batterySeekBar = (SeekBar) findViewById(R.id.seekbar_battery_level);
+            batterySeekBar = findViewById(R.id.seekbar_battery_level);
             batterySeekBar.setOnSeekBarChangeListener(this);
-            batteryLabel = (TextView) findViewById(R.id.tv_battery);
-            batteryLevelText = (TextView) findViewById(R.id.tv_battery_level);
-            batterySeekBar = (SeekBar) findViewById(R.id.seekbar_battery_level);
+            batteryLabel = findViewById(R.id.tv_battery);
+            batteryLevelText = findViewById(R.id.tv_battery_level);
+            batterySeekBar = findViewById(R.id.seekbar_battery_level);
             batterySeekBar.setOnSeekBarChangeListener(this);
-            turnOnButton = (Button) findViewById(R.id.btn_turn_on);
+            turnOnButton = findViewById(R.id.btn_turn_on);
             turnOnButton.setOnClickListener(this);
-            turnOnText = (TextView) findViewById(R.id.tv_turn_on);
-            startTimeText = (TextView) findViewById(R.id.tv_start_time);
+            turnOnText = findViewById(R.id.tv_turn_on);
+            startTimeText = findViewById(R.id.tv_start_time);
             startTimeText.setOnClickListener(this);
-            endTimeText = (TextView) findViewById(R.id.tv_end_time);
+            endTimeText = findViewById(R.id.tv_end_time);
             endTimeText.setOnClickListener(this);
 
 

@@ -38,7 +38,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     String policyUrl = "http://www.publisher.example/products/flashapp/privacy-policy.html";
 
     public void setupWebView() {
-        WebView mWebView = (WebView) findViewById(R.id.webView);
+        WebView mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -84,7 +84,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.privacy_policy);

@@ -23,7 +23,7 @@ public class QuotesActivity extends BaseActivity{
 
     public void setupCards()
     {
-        cardView = (CardView) findViewById(R.id.card_view);
+        cardView = findViewById(R.id.card_view);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class QuotesActivity extends BaseActivity{
 
         // The field is reused for the second card. The first card keeps the listener that was
         // already set on it.
-        cardView = (CardView) findViewById(R.id.card_view1);
+        cardView = findViewById(R.id.card_view1);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class QuotesActivity extends BaseActivity{
 
     public void setupToolbar()
     {
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if ((getSupportActionBar() != null)) {

@@ -117,7 +117,7 @@ public class QuotesDetailActivity extends BaseActivity {
     public void setupHeader()
     {
         setTitle("");
-        viewPager = (MaterialViewPager) findViewById(R.id.materialViewPager);
+        viewPager = findViewById(R.id.materialViewPager);
 
         View  logoWhite = findViewById(R.id.logo_white);
 

@@ -202,7 +202,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         View contentView = inflater.inflate(R.layout.share_dialog, null);
         builder.setView(contentView);
 
-        final EditText contentField = (EditText) contentView.findViewById(R.id.share_dialog_et_content);
+        final EditText contentField = contentView.findViewById(R.id.share_dialog_et_content);
         contentField.setText(shareMessage);
 
         builder.setCancelable(false);

@@ -232,15 +232,15 @@ public class SingleImageActivity extends BaseActivity{
      * */
     public void setupViews()
     {
-        viewPager = (ViewPager) findViewById(R.id.viewpagerTop);
+        viewPager = findViewById(R.id.viewpagerTop);
         viewPager.setClipChildren(false);
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.pager_margin));
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.menu_yellow);
-        downloadFab = (FloatingActionButton)findViewById(R.id.fab_download);
-        shareFab = (FloatingActionButton)findViewById(R.id.fab_share);
+        fabMenu = findViewById(R.id.menu_yellow);
+        downloadFab = findViewById(R.id.fab_download);
+        shareFab = findViewById(R.id.fab_share);
 
         downloadFab.setOnClickListener(new View.OnClickListener() {
             @Override

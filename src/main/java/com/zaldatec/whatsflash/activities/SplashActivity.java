@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
 
     private void setupLayoutTransition() {
 
-        mainLayout = (LinearLayout) findViewById(R.id.llMain);
+        mainLayout = findViewById(R.id.llMain);
 
         LayoutTransition transition = new LayoutTransition();
         // Every child added to or shown in llMain animates over 500 ms, including ll_dummy when it

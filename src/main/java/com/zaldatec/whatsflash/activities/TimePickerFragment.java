@@ -36,7 +36,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         int hour,minute;
         if(timeView==null) {
             context=getActivity();
-            timeView=(TextView) getActivity().findViewById(getArguments().getInt("timeViewId"));
+            timeView=getActivity().findViewById(getArguments().getInt("timeViewId"));
         }
         if(timeView.getId()==R.id.tv_start_time) {
             hour = Prefs.getInt(context,"PREF_HOUR_START", 23);

@@ -39,13 +39,13 @@ public class TutorialActivity extends BaseActivity {
 
     public void bindStepViews() {
 
-        imageStep1 = (ImageView) findViewById(R.id.iv_step_1);
-        imageStep2 = (ImageView) findViewById(R.id.iv_step_2);
-        imageStep3 = (ImageView) findViewById(R.id.iv_step_3);
-        imageStep4 = (ImageView) findViewById(R.id.iv_step_4);
-        imageStep5 = (ImageView) findViewById(R.id.iv_step_5);
-        imageStep6 = (ImageView) findViewById(R.id.iv_step_6);
-        imageStep7 = (ImageView) findViewById(R.id.iv_step_7);
+        imageStep1 = findViewById(R.id.iv_step_1);
+        imageStep2 = findViewById(R.id.iv_step_2);
+        imageStep3 = findViewById(R.id.iv_step_3);
+        imageStep4 = findViewById(R.id.iv_step_4);
+        imageStep5 = findViewById(R.id.iv_step_5);
+        imageStep6 = findViewById(R.id.iv_step_6);
+        imageStep7 = findViewById(R.id.iv_step_7);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TutorialActivity extends BaseActivity {
 
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {

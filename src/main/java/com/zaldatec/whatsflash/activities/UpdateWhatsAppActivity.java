@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,15 +90,15 @@ public class UpdateWhatsAppActivity extends BaseActivity {
 
         // onStart reads appState, and onCreate always runs first, so it is set by then.
         appState = WhatsFlashApplication.getAppSettings();
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        subtitleText = (TextView) findViewById(R.id.toolbar_subtitle);
-        latestVersionText = (TextView) findViewById(R.id.whatsapp_latest_version);
-        installedVersionText = (TextView) findViewById(R.id.whatsapp_installed_version);
+        fab = findViewById(R.id.fab);
+        subtitleText = findViewById(R.id.toolbar_subtitle);
+        latestVersionText = findViewById(R.id.whatsapp_latest_version);
+        installedVersionText = findViewById(R.id.whatsapp_installed_version);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        swipeRefresh = findViewById(R.id.swipeContainer);
+        progressWheel = findViewById(R.id.progress_wheel);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         fab.setImageDrawable(new IconicsDrawable(this)
                 .icon(MaterialDesignIconic.Icon.gmi_download)

@@ -154,8 +154,8 @@ public class WallpapersActivity extends BaseActivity {
     }
 
     public void initViews() {
-        topPager = (ViewPager) findViewById(R.id.viewpagerTop);
-        backgroundPager = (ViewPager) findViewById(R.id.viewPagerbackground);
+        topPager = findViewById(R.id.viewpagerTop);
+        backgroundPager = findViewById(R.id.viewPagerbackground);
         // Unclipped children, the page margin and three offscreen pages on each side keep
         // neighbouring pages drawn for the carousel transformer.
         topPager.setClipChildren(false);
@@ -163,9 +163,9 @@ public class WallpapersActivity extends BaseActivity {
         topPager.setOffscreenPageLimit(3);
         topPager.setPageTransformer(false, new CarouselPageTransformer(this));
 
-        menu = (FloatingActionMenu) findViewById(R.id.menu_yellow);
-        downloadButton = (FloatingActionButton) findViewById(R.id.fab_download);
-        wallpaperButton = (FloatingActionButton) findViewById(R.id.fab_wallpaper);
+        menu = findViewById(R.id.menu_yellow);
+        downloadButton = findViewById(R.id.fab_download);
+        wallpaperButton = findViewById(R.id.fab_wallpaper);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

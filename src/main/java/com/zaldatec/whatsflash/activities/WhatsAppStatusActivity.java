@@ -26,7 +26,7 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.status);
@@ -134,8 +134,8 @@ public class WhatsAppStatusActivity extends BaseActivity implements StoragePermi
     public void onGranted() {
         // The tabs are set up here rather than in onCreate, so they exist only after storage
         // permission has been granted.
-        ViewPager vpStatuses = (ViewPager) findViewById(R.id.vpStatuses);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        ViewPager vpStatuses = findViewById(R.id.vpStatuses);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         MediaPagerAdapter pagerAdapter = new MediaPagerAdapter(getSupportFragmentManager());
         vpStatuses.setAdapter(pagerAdapter);

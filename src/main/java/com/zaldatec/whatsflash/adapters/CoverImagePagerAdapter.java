@@ -62,7 +62,7 @@ public class CoverImagePagerAdapter extends PagerAdapter {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_cover_images,null);
 
 		try {
-			final ImageView image = (ImageView) view.findViewById(R.id.imageCover);
+			final ImageView image = view.findViewById(R.id.imageCover);
 			// thumbUrl holds the thumb of the last page created, not necessarily the one on
 			// screen.
 			thumbUrl = images.get(position).getThumb();

@@ -125,8 +125,8 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 			super(itemView);
 			root = itemView;
 
-			titleView = (TextView) itemView.findViewById(R.id.text1);
-			imageView = (DynamicHeightImageView) itemView.findViewById(R.id.avatar);
+			titleView = itemView.findViewById(R.id.text1);
+			imageView = itemView.findViewById(R.id.avatar);
 		}
 
 		@Override

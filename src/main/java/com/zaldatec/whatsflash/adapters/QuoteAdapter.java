@@ -233,12 +233,12 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 		public QuoteViewHolder(View itemView) {
 			super(itemView);
 
-			cardView = (CardView) itemView.findViewById(R.id.card_view);
-			titleView = (TextView) itemView.findViewById(R.id.tv_title);
-			serialView = (TextView) itemView.findViewById(R.id.tv_sr_no);
-			copyButton = (ImageView)itemView.findViewById(R.id.iv_copy);
-			whatsappButton = (ImageView)itemView.findViewById(R.id.iv_whatsapp);
-			shareButton = (ImageView)itemView.findViewById(R.id.iv_share);
+			cardView = itemView.findViewById(R.id.card_view);
+			titleView = itemView.findViewById(R.id.tv_title);
+			serialView = itemView.findViewById(R.id.tv_sr_no);
+			copyButton = itemView.findViewById(R.id.iv_copy);
+			whatsappButton = itemView.findViewById(R.id.iv_whatsapp);
+			shareButton = itemView.findViewById(R.id.iv_share);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class ResourcePagerAdapter extends PagerAdapter {
 
 			LinearLayout linearLayout = (LinearLayout) view
 					.findViewById(R.id.linMain);
-			ImageView image = (ImageView) view.findViewById(R.id.imageCover);
+			ImageView image = view.findViewById(R.id.imageCover);
 			linearLayout.setTag(position);
 
 			// Style 1 adds the shadow background, and other values keep the layout's own.

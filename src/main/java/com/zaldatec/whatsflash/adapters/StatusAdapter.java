@@ -74,7 +74,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
         StatusViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnail);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
             // The row and the save button share this listener; onClick tells them apart by view
             // id.
             itemView.setOnClickListener(this);

@@ -46,8 +46,8 @@ public class StatusPagerAdapter extends PagerAdapter {
 		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
 		View viewLayout = inflater.inflate(R.layout.fullscreen_status_image, null);
 
-		final ImageView imageView = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
-		ImageView	closeButton = (ImageView) viewLayout.findViewById(R.id.btnClose);
+		final ImageView imageView = viewLayout.findViewById(R.id.imgDisplay);
+		ImageView	closeButton = viewLayout.findViewById(R.id.btnClose);
 		// decodeFile returns null for a file it cannot read, which leaves the page blank.
 		// Exceptions are only logged.
 		try {

@@ -16,7 +16,7 @@ public class BannerAdFragment extends Fragment
 	{
 		try
 		{
-			AdView adView = (AdView) view.findViewById(R.id.adView);
+			AdView adView = view.findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();

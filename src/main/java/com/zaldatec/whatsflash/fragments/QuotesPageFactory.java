@@ -49,7 +49,7 @@ public class QuotesPageFactory extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
 
 		return rootView;
 	}

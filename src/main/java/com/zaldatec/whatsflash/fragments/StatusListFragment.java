@@ -59,7 +59,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_statuses, container, false);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.rvStatuses);
+		recyclerView = rootView.findViewById(R.id.rvStatuses);
 		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
 		dialogHelper = new DialogHelper(getActivity());

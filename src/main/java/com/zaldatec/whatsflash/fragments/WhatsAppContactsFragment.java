@@ -241,7 +241,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 		{
 			getLoaderManager().initLoader(0, null, this);
 			// Looked up in the activity's view tree, not in this fragment's rootView.
-			listView = (ListView) getActivity().findViewById(R.id.list);
+			listView = getActivity().findViewById(R.id.list);
 			listView.setItemsCanFocus(false);
 			// Each tap toggles that row's CheckedTextView and adds or removes the name in
 			// itemNames.
@@ -263,7 +263,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 					// The trimmed name is what gets added or removed, and remove drops only the
 					// first equal entry.
 					String selectedContactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)).trim();
-					CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(displayViewIds[0]);
+					CheckedTextView checkedTextView = view.findViewById(displayViewIds[0]);
 
 					if (checkedTextView.isChecked())
 					{
@@ -292,7 +292,7 @@ public class WhatsAppContactsFragment extends BannerAdFragment implements Loader
 	{
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_whatsapp_contacts_new, container, false);
-		selectAllCheckbox = (CheckedTextView) rootView.findViewById(R.id.ctv_select_all);
+		selectAllCheckbox = rootView.findViewById(R.id.ctv_select_all);
 		selectAllCheckbox.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

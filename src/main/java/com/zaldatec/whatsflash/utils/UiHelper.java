@@ -91,7 +91,7 @@ public class UiHelper {
             dlg.setView(contentView);
             // The shared text is read back from this field on OK, so any edits the user makes
             // before confirming are what gets sent.
-            final EditText shareEditText = (EditText) contentView.findViewById(R.id.share_dialog_et_content);
+            final EditText shareEditText = contentView.findViewById(R.id.share_dialog_et_content);
             shareEditText.setText(text);
             dlg.setCancelable(false);
             dlg.setTitle(R.string.lib_share_dlg_tit);
