@@ -175,7 +175,7 @@ public class ContactsActivity extends BaseActivity {
         try {
             super.onStart();
             SharedPreferences settings =
-                    getSharedPreferences("WHATSFLASH_PREFERENCES", 0);
+                    getSharedPreferences("WHATSFLASH_PREFERENCES", MODE_PRIVATE);
 
             try {
                 // This is an unchecked cast, so the stored value must have been written as an

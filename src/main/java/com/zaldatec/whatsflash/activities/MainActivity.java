@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     // Both branches open the same notification listener settings screen.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent myAccessibilityIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         startActivity(myAccessibilityIntent);
                     } else {

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -169,7 +170,7 @@ public class SingleImageActivity extends BaseActivity{
         protected String doInBackground(Void... arg0) {
             try {
                 //Download and save the image in background thread
-                byte[] d = (byte[]) Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                byte[] d = Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 FileOutputStream out = new FileOutputStream(imageFile);
                 try {
                     out.write(d);

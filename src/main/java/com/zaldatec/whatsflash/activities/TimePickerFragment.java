@@ -43,8 +43,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             minute = Prefs.getInt(context,"PREF_MINUTE_START", 0);
         }
         else {
-            // 05 is an octal literal equal to 5; a leading zero before 8 or 9 would not compile.
-            hour = Prefs.getInt(context,"PREF_HOUR_END", 05);
+            hour = Prefs.getInt(context,"PREF_HOUR_END", 5);
             minute = Prefs.getInt(context,"PREF_MINUTE_END", 0);
         }
         return new TimePickerDialog(getActivity(), this, hour,minute, false);

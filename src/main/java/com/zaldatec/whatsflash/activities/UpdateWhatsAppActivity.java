@@ -2,6 +2,7 @@ package com.zaldatec.whatsflash.activities;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -102,7 +103,7 @@ public class UpdateWhatsAppActivity extends BaseActivity {
 
         fab.setImageDrawable(new IconicsDrawable(this)
                 .icon(MaterialDesignIconic.Icon.gmi_download)
-                .color(-1).sizeDp(24));
+                .color(Color.WHITE).sizeDp(24));
 
         // A pull checks the latest version when online. Offline it hides the wheel and shows a
         // toast. The installed version is refreshed either way.
@@ -163,7 +164,7 @@ public class UpdateWhatsAppActivity extends BaseActivity {
         MenuItem settingsItem = menu.findItem(R.id.action_settings);
         settingsItem.setIcon(new IconicsDrawable(this)
                 .icon(MaterialDesignIconic.Icon.gmi_settings)
-                .color(-1)
+                .color(Color.WHITE)
                 .actionBar());
 
         return true;

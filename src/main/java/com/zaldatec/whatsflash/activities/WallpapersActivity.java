@@ -81,9 +81,9 @@ public class WallpapersActivity extends BaseActivity {
                 }
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // When the state value is 0, the background snaps to the page last recorded by
+                    // When scrolling settles, the background snaps to the page last recorded by
                     // onPageSelected, so it rests on a whole page rather than a partial offset.
-                    if (state == 0) backgroundPager.setCurrentItem(selectedPage);
+                    if (state == ViewPager.SCROLL_STATE_IDLE) backgroundPager.setCurrentItem(selectedPage);
                 }
             });
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class WallpapersActivity extends BaseActivity {
             try {
                 // get() blocks until the image is fetched, which is why this runs in
                 // doInBackground.
-                bitmap=  (Bitmap) Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
+                bitmap=  Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;
@@ -387,7 +387,7 @@ public class WallpapersActivity extends BaseActivity {
 
         protected Void doInBackground(Void... urls) {
             try {
-                bitmap =  (Bitmap) Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
+                bitmap =  Glide.with(WallpapersActivity.this).load(imageUrl).asBitmap().into(-1,-1).get();
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
                 saved=false;

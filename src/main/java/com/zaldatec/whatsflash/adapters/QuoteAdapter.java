@@ -86,7 +86,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 					try{
 						// Below API 11 only the text-only clipboard exists, and newer releases
 						// take ClipData.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(holder.titleView.getText().toString());
 						} else {
@@ -153,7 +153,7 @@ public class QuoteAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					try{
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(holder.titleView.getText().toString());
 						} else {

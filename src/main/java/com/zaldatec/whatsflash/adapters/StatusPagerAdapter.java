@@ -43,7 +43,7 @@ public class StatusPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		View viewLayout = inflater.inflate(R.layout.fullscreen_status_image, null);
 
 		final ImageView imageView = viewLayout.findViewById(R.id.imgDisplay);

@@ -68,8 +68,7 @@ public class PermissionUtils {
      */
     public static Boolean requestContactsPermission(Activity activity) {
         Boolean permissionGranted = false;
-        // Level 23 is the same threshold as Build.VERSION_CODES.M in the other methods.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Uses request code 2, the same code as requestCameraAndContactsPermission.

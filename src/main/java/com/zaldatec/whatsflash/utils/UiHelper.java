@@ -66,9 +66,9 @@ public class UiHelper {
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        red = (int) ((double) red * fraction);
-        green = (int) ((double) green * fraction);
-        blue = (int) ((double) blue * fraction);
+        red = (int) (red * fraction);
+        green = (int) (green * fraction);
+        blue = (int) (blue * fraction);
         return Color.argb(alpha, Math.max(red, 0), Math.max(green, 0), Math.max(blue, 0));
     }
 
@@ -122,60 +122,60 @@ public class UiHelper {
                 .build();
 
         Integer dividerColor = context.getResources().getColor(R.color.divider);
-        com.mikepenz.materialdrawer.holder.BadgeStyle badgeStyle = new com.mikepenz.materialdrawer.holder.BadgeStyle(dividerColor, dividerColor).withTextColor(0xFF888888);
+        com.mikepenz.materialdrawer.holder.BadgeStyle badgeStyle = new com.mikepenz.materialdrawer.holder.BadgeStyle(dividerColor, dividerColor).withTextColor(Color.GRAY);
 
         // Each withIdentifier number below matches a case in the click handler's switch. Keep
         // the two in step when adding or renumbering items. 11 is not used.
-        PrimaryDrawerItem drawerItemContacts = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemContacts = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.contacts)).withIcon(R.drawable.ic_contacts).withBadgeStyle(badgeStyle).withIdentifier(1)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemStatus = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemStatus = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.status)).withIcon(R.drawable.ic_status_black).withBadgeStyle(badgeStyle).withIdentifier(14)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemQuotes = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemQuotes = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.quotes)).withIcon(R.drawable.ic_quote_black).withBadgeStyle(badgeStyle).withIdentifier(12)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemUpdateWhatsApp = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemUpdateWhatsApp = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.update_whatsapp)).withIcon(R.drawable.ic_update_black).withBadgeStyle(badgeStyle).withIdentifier(3)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemChatSlangs = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemChatSlangs = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.chat_slangs)).withIcon(R.drawable.ic_chat_black).withBadgeStyle(badgeStyle).withIdentifier(4)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemPreferences = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemPreferences = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.preferences)).withIcon(R.drawable.ic_settings_black).withBadgeStyle(badgeStyle).withIdentifier(2)
                 .withSelectable(false);
 
-        PrimaryDrawerItem drawerItemWallpapers = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem drawerItemWallpapers = new PrimaryDrawerItem()
                 .withName(context.getResources().getString(R.string.wallpapers)).withIcon(R.drawable.ic_wallpaper_black).withBadgeStyle(badgeStyle).withIdentifier(13)
                 .withSelectable(false);
 
-        SecondaryDrawerItem drawerItemTutorial = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemTutorial = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.tutorial)).withIcon(R.drawable.ic_tutorial).withBadgeStyle(badgeStyle).withIdentifier(5)
                 .withSelectable(false);
 
-        SecondaryDrawerItem drawerItemSettings = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemSettings = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.settings))
                 .withIcon(R.drawable.ic_settings).withSelectable(false).withIdentifier(6);
 
-        SecondaryDrawerItem drawerItemRateUs = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemRateUs = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.rate_us))
                 .withIcon(R.drawable.ic_rate_review_black)
                 .withSelectable(false).withIdentifier(7);
 
-        SecondaryDrawerItem drawerItemMoreApps = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemMoreApps = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.action_more_free_apps))
                 .withIcon(R.drawable.ic_more_black).withSelectable(false).withIdentifier(8);
 
-        SecondaryDrawerItem drawerItemShare = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemShare = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.share))
                 .withIcon(R.drawable.ic_share_black).withSelectable(false).withIdentifier(9);
 
-        SecondaryDrawerItem drawerItemHelp = (SecondaryDrawerItem) new SecondaryDrawerItem()
+        SecondaryDrawerItem drawerItemHelp = new SecondaryDrawerItem()
                 .withName(context.getResources().getString(R.string.help))
                 .withIcon(R.drawable.ic_help_black).withSelectable(false).withIdentifier(10);
 
@@ -189,8 +189,8 @@ public class UiHelper {
         // When the flag is off, no items are added, but the header, toolbar and click handler are
         // still attached.
         if(WhatsFlashApplication.isDrawerEnabled()) {
-            drawerBuilder.addDrawerItems((com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemContacts, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemStatus, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemQuotes, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemUpdateWhatsApp, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemChatSlangs, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemPreferences,
-                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemWallpapers, new DividerDrawerItem(), (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemTutorial, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemSettings, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemRateUs, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemMoreApps, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemShare, (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem)drawerItemHelp);
+            drawerBuilder.addDrawerItems(drawerItemContacts, drawerItemStatus, drawerItemQuotes, drawerItemUpdateWhatsApp, drawerItemChatSlangs, drawerItemPreferences,
+                    drawerItemWallpapers, new DividerDrawerItem(), drawerItemTutorial, drawerItemSettings, drawerItemRateUs, drawerItemMoreApps, drawerItemShare, drawerItemHelp);
         }
         drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 
@@ -317,8 +317,7 @@ public class UiHelper {
             CoordinatorLayout.LayoutParams param =
                     (CoordinatorLayout.LayoutParams)fab.getLayoutParams();
             param.setBehavior(null);
-            // -1 is View.NO_ID, replacing the R.id.app_bar value set in the visible branch.
-            param.setAnchorId(-1);
+            param.setAnchorId(View.NO_ID);
             fab.setLayoutParams(param);
             fab.setVisibility(View.GONE);
             fab.hide(); // hides FAB
