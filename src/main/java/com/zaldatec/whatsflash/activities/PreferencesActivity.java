@@ -84,8 +84,6 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
             batterySeekBar.setOnSeekBarChangeListener(this);
             batteryLabel = findViewById(R.id.tv_battery);
             batteryLevelText = findViewById(R.id.tv_battery_level);
-            batterySeekBar = findViewById(R.id.seekbar_battery_level);
-            batterySeekBar.setOnSeekBarChangeListener(this);
             turnOnButton = findViewById(R.id.btn_turn_on);
             turnOnButton.setOnClickListener(this);
             turnOnText = findViewById(R.id.tv_turn_on);

@@ -78,7 +78,6 @@ public class PrivacyPolicyActivity extends BaseActivity {
             }
 
         });
-        mWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
         mWebView.loadUrl(policyUrl);
     }
 

@@ -14,15 +14,13 @@ public class AlarmHelper {
         Intent intent = new Intent(context, NotificationReceiver.class);
         // FLAG_NO_CREATE returns null instead of creating one, so non-null means a pending
         // broadcast with request code 0 for this receiver exists.
-        Boolean alarm = (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
-        return alarm;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     private static Integer hoursToMillis(Integer hours) {
         // Example: 24 hours gives 86,400,000 ms; above 596 hours the int product overflows, and a
         // null argument throws on unboxing.
-        Integer interval = (hours*60)*60*1000;
-        return interval;
+        return (hours*60)*60*1000;
     }
 
     public static void scheduleNotification(Context context, Boolean enabled, Integer hours) {

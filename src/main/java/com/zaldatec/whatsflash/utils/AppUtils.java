@@ -29,8 +29,7 @@ public class AppUtils {
     public static int randomInt(int minimum, int maximum) {
         // The result lies in [minimum, maximum); maximum must exceed minimum or nextInt throws,
         // e.g. (1, 4) yields 1, 2 or 3.
-        int quantity = new Random().nextInt(maximum - minimum) + minimum;
-        return quantity;
+        return new Random().nextInt(maximum - minimum) + minimum;
     }
 
     public static void shareText(Activity activity, String message) {
@@ -94,7 +93,6 @@ public class AppUtils {
                         String name1 = current.activityInfo.name;
                         target.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
                         target.putExtra(Intent.EXTRA_SUBJECT, "Flash for WhatsApp");
-                        target.setType("text/plain");
                     }
 
                     intentList.add(new LabeledIntent(target, packageName,
