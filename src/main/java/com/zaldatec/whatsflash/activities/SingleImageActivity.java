@@ -63,11 +63,11 @@ public class SingleImageActivity extends BaseActivity{
     private void prepareFile(String path)
     {
         try {
-            String extr = Environment.getExternalStorageDirectory().getPath();
+            String storageRoot = Environment.getExternalStorageDirectory().getPath();
             final String mFolder = "Jokes/Images";
             // The folder is created on demand under the external storage root, which needs the
             // storage permission.
-            File f = new File(extr + File.separator + mFolder);
+            File f = new File(storageRoot + File.separator + mFolder);
             if (!f.exists())
                 f.mkdirs();
 
@@ -170,10 +170,10 @@ public class SingleImageActivity extends BaseActivity{
         protected String doInBackground(Void... arg0) {
             try {
                 //Download and save the image in background thread
-                byte[] d = Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                byte[] imageBytes = Glide.with(SingleImageActivity.this).load(imageUrl).asBitmap().toBytes().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 FileOutputStream out = new FileOutputStream(imageFile);
                 try {
-                    out.write(d);
+                    out.write(imageBytes);
                     out.flush();
                 } finally {
                     out.close();

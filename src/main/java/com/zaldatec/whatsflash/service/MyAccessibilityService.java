@@ -99,7 +99,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
             found = isOutsideTimeRange(startTime, endTime, currentTime);
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
         return found;
@@ -151,7 +151,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 }
             }
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
 
         }
         return result;

@@ -47,9 +47,9 @@ public class CarouselPageTransformer implements ViewPager.PageTransformer {
         }
         // Pixel distance from the page's centre to the pager's visible centre; zero for the
         // centred page.
-        int abs_offset = (view.getLeft() - pager.getScrollX() + view.getMeasuredWidth() / 2
+        int centreOffset = (view.getLeft() - pager.getScrollX() + view.getMeasuredWidth() / 2
                 - pager.getMeasuredWidth() / 2);
-        float relativeOffset = abs_offset * 0.38f / pager.getMeasuredWidth();
+        float relativeOffset = centreOffset * 0.38f / pager.getMeasuredWidth();
         // Example: a page one full pager width off centre gets an offset of 0.38 and is drawn at
         // 62% size.
         float scaleX = 1 - Math.abs(relativeOffset);

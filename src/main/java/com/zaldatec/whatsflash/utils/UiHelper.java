@@ -48,8 +48,8 @@ public class UiHelper {
      */
     public static int isDaytime() {
         Calendar calendar = Calendar.getInstance();
-        int t = calendar.get(Calendar.HOUR_OF_DAY);
-        if (t >= 8 && t < 19) {
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        if (hour >= 8 && hour < 19) {
             return 1;
         } else {
             return 0;
